@@ -125,7 +125,7 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
 
         adapterViewPager = new DashboardPagerAdapter(getSupportFragmentManager());
 
-        vpPager = (ViewPager) findViewById(R.id_2.vpPager);
+        vpPager = (ViewPager) findViewById(R.id.vpPager);
         // ViewPager raises a limit below 1 to 1, so the pages next to the current one are still
         // kept alive.
         vpPager.setOffscreenPageLimit(0);
@@ -334,13 +334,13 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
     }
 
     void headerConfig() {
-        ll_headerParent = (LinearLayout) findViewById(R.id_2.ll_headerParent); /* Parent of Header */
+        ll_headerParent = (LinearLayout) findViewById(R.id.ll_headerParent); /* Parent of Header */
         ll_headerParent.setBackgroundColor(Color.WHITE);
-        ivAdd = (ImageView) findViewById(R.id_2.ivAdd);
+        ivAdd = (ImageView) findViewById(R.id.ivAdd);
         ivAdd.setVisibility(View.VISIBLE);
-        ivMenu = (ImageView) findViewById(R.id_2.ivMenu);
+        ivMenu = (ImageView) findViewById(R.id.ivMenu);
         ivMenu.setVisibility(View.VISIBLE);
-        tv_header = (TextView) findViewById(R.id_2.tv_header);
+        tv_header = (TextView) findViewById(R.id.tv_header);
         tv_header.setTextColor(Color.BLACK);
     }
 
@@ -505,16 +505,16 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
     public void bindUiElements() {
         // Creates the network, database and sync helpers; callWebService and the page listeners
         // depend on these fields.
-        gridView = (GridView) findViewById(R.id_2.gridView1);
+        gridView = (GridView) findViewById(R.id.gridView1);
         mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
         cmMgr = new CommunicationManager(this);
-        iv_list_icon = (ImageView) findViewById(R.id_2.iv_list_icon);
+        iv_list_icon = (ImageView) findViewById(R.id.iv_list_icon);
         m_dbMgr = DatabaseManager.getInstance(this);
         m_dataSynchronizer = new DataSynchronizer(this);
         mStaffList = new ArrayList<>();
-        btnTodays = (Button) findViewById(R.id_2.btnTodays1);
-        btnSchoolDiary = (Button) findViewById(R.id_2.btnSchoolDiary1);
-        btnAlerts = (Button) findViewById(R.id_2.btnAlerts1);
+        btnTodays = (Button) findViewById(R.id.btnTodays1);
+        btnSchoolDiary = (Button) findViewById(R.id.btnSchoolDiary1);
+        btnAlerts = (Button) findViewById(R.id.btnAlerts1);
         badgeSchoolDiary = new BadgeView(this, btnSchoolDiary);
         badgeAlerts = new BadgeView(this, btnAlerts);
     }

@@ -462,21 +462,21 @@ public class PersonalComment_Activity extends Activity implements ICommonUtiliti
     public void bindUiElements() {
         mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
 
-        et_from_date = (EditText) findViewById(R.id_2.et_from_date);
+        et_from_date = (EditText) findViewById(R.id.et_from_date);
         et_from_date.setTypeface(mTypeFace);
 
-        et_to_date = (EditText) findViewById(R.id_2.et_to_date);
+        et_to_date = (EditText) findViewById(R.id.et_to_date);
         et_to_date.setTypeface(mTypeFace);
-        btn_comment_search = (Button) findViewById(R.id_2.btn_attendance_search);
+        btn_comment_search = (Button) findViewById(R.id.btn_attendance_search);
         btn_comment_search.setTypeface(mTypeFace);
 
-        teacherCommentListView = (ListView) findViewById(R.id_2.list1);
+        teacherCommentListView = (ListView) findViewById(R.id.list1);
 
-        tv_report = (TextView) findViewById(R.id_2.tv_report);
+        tv_report = (TextView) findViewById(R.id.tv_report);
         tv_report.setText("");
         tv_report.setTypeface(mTypeFace);
 
-        tbl_list = (TableLayout) findViewById(R.id_2.tbl_list);
+        tbl_list = (TableLayout) findViewById(R.id.tbl_list);
 
         m_dataSynchronizer = new DataSynchronizer(this);
         m_dbMgr = DatabaseManager.getInstance(this);

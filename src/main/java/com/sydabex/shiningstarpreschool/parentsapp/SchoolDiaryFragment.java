@@ -192,15 +192,15 @@ public class SchoolDiaryFragment extends Fragment  {
         // A fresh list per view. The adapter below wraps this same object, so adding rows and
         // calling notifyDataSetChanged updates the list view.
         activityCenterInfoArrayList = new ArrayList<ActivityCenterInfo>();
-        mActivity_list = (ListView) converView.findViewById(R.id_2.lv_activity);
+        mActivity_list = (ListView) converView.findViewById(R.id.lv_activity);
         sharedValues = SharedValues.getInstance(getActivity());
         // The header text shows the value stored under classDivision.
         SchoolName = sharedValues.getData(SharedValues.classDivision);
-        txt_StudentName = (TextView) converView.findViewById(R.id_2.txt_studentName);
-        txt_SchoolName = (TextView) converView.findViewById(R.id_2.txt_schoolName);
-        studentImageView = (ImageView) converView.findViewById(R.id_2.pic);
-        tvNoRecords = (TextView) converView.findViewById(R.id_2.tvNoRecords);
-        swipeRefreshLayout = (SwipeRefreshLayout)converView. findViewById(R.id_2.swipeRefreshLayout);
+        txt_StudentName = (TextView) converView.findViewById(R.id.txt_studentName);
+        txt_SchoolName = (TextView) converView.findViewById(R.id.txt_schoolName);
+        studentImageView = (ImageView) converView.findViewById(R.id.pic);
+        tvNoRecords = (TextView) converView.findViewById(R.id.tvNoRecords);
+        swipeRefreshLayout = (SwipeRefreshLayout)converView. findViewById(R.id.swipeRefreshLayout);
         activityAdapter = new ActivityAdapter(getActivity(), android.R.layout.simple_list_item_1, activityCenterInfoArrayList);
         mActivity_list.setAdapter(activityAdapter);
         activityAdapter.notifyDataSetChanged();
@@ -524,17 +524,17 @@ public class SchoolDiaryFragment extends Fragment  {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 tempView = inflater.inflate(R.layout.eval_detail_row, null);
                 holder = new ViewHolder();
-                holder.txt_headingDate = (TextView) tempView.findViewById(R.id_2.txt_date);
-                holder.txt_activity_title = (TextView) tempView.findViewById(R.id_2.activity_title);
-                holder.txt_description = (TextView) tempView.findViewById(R.id_2.activity_descrption);
-                holder.img_activity = (ImageView) tempView.findViewById(R.id_2.activity_img);
-                holder.img_head = (ImageView) tempView.findViewById(R.id_2.img_head);
-                holder.img_Like = (ImageView) tempView.findViewById(R.id_2.like_img);
-                holder.ratingBar = (RatingBar) tempView.findViewById(R.id_2.ratingbar);
-                holder.txt_time = (TextView) tempView.findViewById(R.id_2.activity_time);
-                holder.ll_date = (LinearLayout) tempView.findViewById(R.id_2.ll_daterow);
-                holder.ll_act = (LinearLayout) tempView.findViewById(R.id_2.ll_activityrow);
-                holder.ivDownload = (ImageView) tempView.findViewById(R.id_2.ivDownload);
+                holder.txt_headingDate = (TextView) tempView.findViewById(R.id.txt_date);
+                holder.txt_activity_title = (TextView) tempView.findViewById(R.id.activity_title);
+                holder.txt_description = (TextView) tempView.findViewById(R.id.activity_descrption);
+                holder.img_activity = (ImageView) tempView.findViewById(R.id.activity_img);
+                holder.img_head = (ImageView) tempView.findViewById(R.id.img_head);
+                holder.img_Like = (ImageView) tempView.findViewById(R.id.like_img);
+                holder.ratingBar = (RatingBar) tempView.findViewById(R.id.ratingbar);
+                holder.txt_time = (TextView) tempView.findViewById(R.id.activity_time);
+                holder.ll_date = (LinearLayout) tempView.findViewById(R.id.ll_daterow);
+                holder.ll_act = (LinearLayout) tempView.findViewById(R.id.ll_activityrow);
+                holder.ivDownload = (ImageView) tempView.findViewById(R.id.ivDownload);
                 tempView.setTag(holder);
             } else {
                 holder = (ViewHolder) tempView.getTag();

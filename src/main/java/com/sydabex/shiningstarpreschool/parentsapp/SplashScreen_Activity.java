@@ -33,7 +33,7 @@ public class SplashScreen_Activity extends Activity {
 
         sharedValues = SharedValues.getInstance(this);
         aQuery = new AQuery(this);
-        ivSplash = (ImageView) findViewById(R.id_2.ivSplash);
+        ivSplash = (ImageView) findViewById(R.id.ivSplash);
 
         android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 

@@ -24,8 +24,8 @@ public class StatusDialog extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.status_dialog);
 
-        btn_status = (Button) findViewById(R.id_2.btn_status);
-        txt_mesg = (TextView) findViewById(R.id_2.str_status);
+        btn_status = (Button) findViewById(R.id.btn_status);
+        txt_mesg = (TextView) findViewById(R.id.str_status);
 
         // The extras and "status" must be present. Any value other than the three below leaves the
         // layout's own text.

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks each AAR (classes into target/classes) and compiles the app's resources together with
-# the AARs' resources in one Debian aapt run: R classes into target/generated-sources/r, the
-# resource apk Robolectric reads into target/res.apk.
+# Unpacks each AAR (classes into target/classes, test-only ones into target/test-classes) and
+# compiles the app's resources with the AARs' in one Debian aapt run: R classes into
+# target/generated-sources/r, the resource apk Robolectric reads into target/res.apk.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target
@@ -18,6 +18,12 @@ for aar in $t/aars/*.aar; do
         res+=(-S "$d/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
     fi
+done
+# Test-only AARs (Robolectric's androidx.test monitor): their classes go on the test class path.
+mkdir -p $t/test-classes
+for aar in $t/test-aars/*.aar; do
+    [ -e "$aar" ] && [ ! -e $t/aars/$(basename "$aar") ] || continue
+    unzip -p "$aar" classes.jar > $t/test-aar.jar && unzip -qo $t/test-aar.jar -d $t/test-classes -x "META-INF/*" || [ $? -eq 11 ]
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -22,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -60,6 +62,10 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
     public static GridView gridView;
     static final String[] GridItems = new String[]{"Attendance", "School Diary", "Comments", "Time Table", "Alert",
             "Events", "Gallery", "Meal", "Feedback Box","Profile","Day Care"};
+    /** The screen each grid item opens, by the same index; School Diary is a page of this screen. */
+    static final Class[] GridScreens = new Class[]{AttendanceReport_Activity.class, null, PersonalComment_Activity.class,
+            Timetable_Activity.class, Alert_Activity.class, Event_Activity.class, GalleryListActivity.class,
+            MealReport_Activity.class, SendFile_Activity.class, StudentProfile_Activity.class, DayCareActivity.class};
     static Activity mActivity;
     /**
      * Static badge views hold this activity's context, because they are created in bindUiElements
@@ -77,6 +83,7 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
     ArrayList<StaffInformation> mStaffList;
     ArrayList<String> ModuleName = new ArrayList<>(), ModuleNotificationCount = new ArrayList<>();
     SharedValues sharedValues;
+    SharedPreferences sharedPref;
     AlertDialogManager alert = new AlertDialogManager();
     LinearLayout ll_headerParent;
     ImageView ivAdd, ivMenu, iv_list_icon;
@@ -506,6 +513,19 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
         // Creates the network, database and sync helpers; callWebService and the page listeners
         // depend on these fields.
         gridView = (GridView) findViewById(R.id.gridView1);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (GridScreens[position] == null) {
+                    vpPager.setCurrentItem(1, true);
+                    return;
+                }
+                Intent intent = new Intent(GridViewActivity1.this, GridScreens[position]);
+                intent.putExtra("CALL_TYPE", "RECENT");
+                startActivity(intent);
+            }
+        });
+        sharedPref = getSharedPreferences(getString(R.string.PREF), MODE_PRIVATE);
         mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
         cmMgr = new CommunicationManager(this);
         iv_list_icon = (ImageView) findViewById(R.id.iv_list_icon);

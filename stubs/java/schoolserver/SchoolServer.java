@@ -75,6 +75,13 @@ public class SchoolServer {
     /** Every module's calls; a new module adds its line here. */
     private void registerAll() {
         AccountCalls.register(this);
+        ProfileCalls.register(this);
+        FeesCalls.register(this);
+        DayCareCalls.register(this);
+        AbsenteeCalls.register(this);
+        FeedbackCalls.register(this);
+        TimelineCalls.register(this);
+        AlertCalls.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {

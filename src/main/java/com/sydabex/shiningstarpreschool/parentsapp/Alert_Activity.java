@@ -329,6 +329,8 @@ public class Alert_Activity extends Activity implements ICommonUtilities{
 		for (int i = 0; i <  m_dbMgr.mAlertList.size(); i++) {
 			mAlertList.get(i).AlertURL = m_dataSynchronizer.GetStaffURL(m_dbMgr.mAlertList.get(i).staffid);
 		}
+		adapter = new CustomListAlertAdapter(Alert_Activity.this, android.R.layout.simple_list_item_1, mAlertList);
+		list.setAdapter(adapter);
 		
 		Log.d("ALERT CATEGORY - ",""+m_dbMgr.mAlertCategory.size());
 		// An empty result shows the no-records text in tv_report.

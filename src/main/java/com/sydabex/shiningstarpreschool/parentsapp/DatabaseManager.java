@@ -7,7 +7,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.FileOutputStream;
@@ -58,7 +57,7 @@ public class DatabaseManager extends SQLiteOpenHelper
         m_context = context;
         // copyDataBase writes to this path. It must be the file that getReadableDatabase creates
         // for DB_NAME; otherwise the copy and the opened database diverge.
-        DB_PATH = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     public void createDataBase()
@@ -239,7 +238,7 @@ public class DatabaseManager extends SQLiteOpenHelper
         openWritableDataBase();
         mAlertList.clear();
         mAlertCategory.clear();
-        List<AlertInformation> localAlertInformationList = new ArrayList<>();
+        List<AlertInformation> localAlertInformationList = mAlertList;
         Cursor cursor = getData("select * from AlertList;");
         if (cursor.getCount() > 0) {
 

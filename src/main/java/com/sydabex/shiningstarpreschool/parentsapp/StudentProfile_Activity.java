@@ -972,7 +972,7 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
             String uploadId = UUID.randomUUID().toString();
 
             //Creating a multi part request
-            new MultipartUploadRequest(this, uploadId, "http://apptest.example/schools/96/storedata/testimages/")
+            new MultipartUploadRequest(this, uploadId, CommunicationManager.finalUrl + "updateStudentTeacherProfilePic")
                     .addFileToUpload(path, "testimage.png") //Adding file
                     .setNotificationConfig(new UploadNotificationConfig())
                     .setMaxRetries(2)

@@ -1,0 +1,146 @@
+package com.sydabex.shiningstarpreschool.parentsapp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23 profile, through StudentProfile_Activity as the grid opens it. */
+public class ProfileTest extends AppTestBase {
+
+    StudentProfile_Activity activity;
+
+    private Intent startedByGrid(String item) {
+        Activity home = Robolectric.buildActivity(GridViewActivity1.class).setup().get();
+        int position = Arrays.asList(GridViewActivity1.GridItems).indexOf(item);
+        GridViewActivity1.gridView.performItemClick(null, position, position);
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(StudentProfile_Activity.class.getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("the grid started no profile");
+    }
+
+    private void open(Intent intent) throws InterruptedException {
+        activity = Robolectric.buildActivity(StudentProfile_Activity.class, intent).setup().get();
+        waitFor(() -> activity.tv_std_name.getText().length() > 0, 5000);
+    }
+
+    /** A tap on the edit icon at the right end of the field. */
+    private Dialog tapEditIcon(TextView field) {
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, field.getWidth() - 1, 1, 0));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String enter(Dialog dialog, String value) {
+        ((EditText) dialog.findViewById(R.id.etEditProfile)).setText(value);
+        dialog.findViewById(R.id.btnUpdateProfile).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private JsonObject edits() {
+        return server.data("profile.json").getAsJsonObject("edits").getAsJsonObject("101");
+    }
+
+    /** Takes a photo (the camera writes a placeholder picture where it is asked to). */
+    private void takePhoto() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        activity.iv_std_photo.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(camera.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        Files.copy(new File("stubs/files/photo1.png").toPath(), photo.toPath());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void profileIsShownEditedAndGetsANewPhoto() throws Exception {
+        signIn("101");
+        Intent intent = startedByGrid("Profile");
+        open(intent);
+
+        assertEquals("Aarav Mehta", activity.tv_std_name.getText().toString());
+        assertEquals("Nursery (Class)", activity.tv_classV.getText().toString());
+        assertEquals("A (Division)", activity.tv_divisionV.getText().toString());
+        assertEquals("Rohan Mehta", activity.tv_father_nameV.getText().toString());
+        assertEquals("9876543210", activity.tv_primarymobile_noV.getText().toString());
+        assertEquals("rohan.mehta@example.com", activity.tv_emailV.getText().toString());
+        assertEquals("12 Rose Lane, Pune", activity.tv_addressV.getText().toString());
+        assertEquals(server.fileUrl("student101.png"), activity.photoUrl);
+
+        enter(tapEditIcon(activity.tv_primarymobile_noV), "9000012345");
+        waitFor(() -> "Student profile updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("9000012345", edits().get("primarymobile").getAsString());
+        assertEquals("rohan.mehta@example.com", edits().get("emailid").getAsString());
+
+        takePhoto();
+        waitFor(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        String photoUrl = edits().get("photoname").getAsString();
+        assertTrue(photoUrl.startsWith(server.fileUrl("upload")));
+
+        open(intent);
+        assertEquals(photoUrl, activity.photoUrl);
+        assertEquals("9000012345", activity.tv_primarymobile_noV.getText().toString());
+    }
+
+    @Test
+    public void editDialogRefusesBadValues() throws Exception {
+        signIn("101");
+        open(new Intent(context, StudentProfile_Activity.class));
+
+        Dialog dialog = tapEditIcon(activity.tv_primarymobile_noV);
+        assertEquals("Enter 10 digit phone number.", enter(dialog, "98765"));
+        assertEquals("Phone number is required.", enter(dialog, ""));
+        assertTrue(dialog.isShowing());
+        assertEquals("9876543210", activity.tv_primarymobile_noV.getText().toString());
+
+        assertEquals("Enter valid email id.", enter(tapEditIcon(activity.tv_emailV), "rohan.mehta@example"));
+        assertEquals("Address is required.", enter(tapEditIcon(activity.tv_addressV), "  "));
+        waitFor(() -> true, 0);
+        assertFalse(server.data("profile.json").getAsJsonObject("edits").has("101"));
+    }
+
+    @Test
+    public void failedUploadOffersToTryAgain() throws Exception {
+        signIn("101");
+        open(new Intent(context, StudentProfile_Activity.class));
+        JsonObject student = server.student("101");
+        server.data("school.json").getAsJsonArray("students").remove(student);
+
+        takePhoto();
+        waitFor(() -> "Profile not updated".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        android.app.AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your profile image not updated\nDo you want to try again?", shadowOf(retry).getMessage().toString());
+
+        server.data("school.json").getAsJsonArray("students").add(student);
+        retry.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(edits().has("photoname"));
+    }
+}

@@ -1,8 +1,9 @@
 /*
  * The school server replacement's alerts (J13, J14): the alerts of a student's class and division
  * (alerts.json, each dated daysAgo) within the range Sdate..Edate (yyyy-MM-dd), with the student's
- * seen mark (seenBy); the unseen ones behind the "Alert" count. A range that finds none, or is no
- * range, is answered as the school's server does: one row whose InvalidDate reads "Invalid Date".
+ * seen mark (seenBy); the unseen ones not yet cleared (cleared) behind the "Alert" count. A range
+ * that finds none, or is no range, is answered as the school's server does: one row whose
+ * InvalidDate reads "Invalid Date".
  */
 package schoolserver;
 
@@ -24,7 +25,7 @@ class AlertCalls {
         s.route("mobile_SeenAlertByStudentId", r -> SchoolServer.reply(seen(s, r) ? "success" : "failure"));
         s.unread("Alert", studentId -> unseen(s, studentId).size(), studentId -> {
             for (JsonObject a : unseen(s, studentId)) {
-                a.getAsJsonArray("seenBy").add(studentId);
+                a.getAsJsonArray("cleared").add(studentId);
             }
         });
     }
@@ -43,10 +44,12 @@ class AlertCalls {
         return list;
     }
 
+    /** The student's alerts neither seen nor counted before the count was last cleared. */
     static List<JsonObject> unseen(SchoolServer s, String studentId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : forStudent(s, studentId)) {
-            if (!a.getAsJsonArray("seenBy").contains(new JsonPrimitive(studentId))) {
+            JsonPrimitive id = new JsonPrimitive(studentId);
+            if (!a.getAsJsonArray("seenBy").contains(id) && !a.getAsJsonArray("cleared").contains(id)) {
                 list.add(a);
             }
         }

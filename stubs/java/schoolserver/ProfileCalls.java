@@ -53,8 +53,8 @@ class ProfileCalls {
             profile.add(key, parent.get(key));
         }
         profile.addProperty("photoname", s.fileUrl(student.get("photo").getAsString()));
-        JsonObject edit = edits(s, r.param("studentid"));
-        for (String key : edit.keySet()) {
+        JsonObject edit = s.data("profile.json").getAsJsonObject("edits").getAsJsonObject(r.param("studentid"));
+        for (String key : edit != null ? edit.keySet() : Collections.<String>emptySet()) {
             profile.add(key, edit.get(key));
         }
         return Collections.singletonList(SchoolServer.bean(StudentProfileBean.class, profile));

@@ -75,6 +75,9 @@ public class SchoolServer {
     /** Every module's calls; a new module adds its line here. */
     private void registerAll() {
         AccountCalls.register(this);
+        AttendanceCalls.register(this);
+        EventCalls.register(this);
+        CommentCalls.register(this);
         ProfileCalls.register(this);
         FeesCalls.register(this);
         DayCareCalls.register(this);
@@ -82,6 +85,10 @@ public class SchoolServer {
         FeedbackCalls.register(this);
         TimelineCalls.register(this);
         AlertCalls.register(this);
+        GalleryCalls.register(this);
+        TimetableCalls.register(this);
+        MealCalls.register(this);
+        HolidayCalls.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {

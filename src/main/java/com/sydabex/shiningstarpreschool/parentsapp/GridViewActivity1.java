@@ -475,6 +475,7 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
                 ImageAdapter.DAYCARE = String.valueOf(responseBeanList.get(8).getNotificationCount());
                 ImageAdapter.FEEDBACK = String.valueOf(responseBeanList.get(10).getNotificationCount());
             }
+            gridView.setAdapter(new ImageAdapter(this, GridItems, height, width, isTablet));
             badgeCount();
             vpPager.setAdapter(adapterViewPager);
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.sydabex.shiningstarpreschool.parentsapp;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class AbsenteeTest extends AppTestBase {
         ((Spinner) form.findViewById(R.id.sp_teacher_name)).setSelection(admin);
         ((EditText) form.findViewById(R.id.et_parent_name)).setText(name);
         ((EditText) form.findViewById(R.id.et_reason)).setText(reason);
-        waitFor(() -> true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.btn_abs_submit).performClick();
     }
 
@@ -79,7 +80,7 @@ public class AbsenteeTest extends AppTestBase {
         fill(0, "Rohan Mehta", "Fever.");
         assertEquals("Select admin", ShadowToast.getTextOfLatestToast());
 
-        waitFor(() -> true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, forms().size());
         assertFalse(form.isFinishing());
     }

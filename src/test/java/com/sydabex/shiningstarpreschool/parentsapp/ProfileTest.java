@@ -3,7 +3,13 @@ package com.sydabex.shiningstarpreschool.parentsapp;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -20,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -66,17 +73,33 @@ public class ProfileTest extends AppTestBase {
         return server.data("profile.json").getAsJsonObject("edits").getAsJsonObject("101");
     }
 
-    /** Takes a photo (the camera writes a placeholder picture where it is asked to). */
-    private void takePhoto() throws Exception {
+    /** The device's media store, as far as a gallery pick needs it: the picked picture's file. */
+    public static class MediaProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{new File(getContext().getCacheDir(), uri.getLastPathSegment() + ".png").getPath()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    /** Picks a picture of the gallery (one of the server's placeholders). */
+    private void pickPhoto() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Files.copy(new File("stubs/files/photo1.png").toPath(), new File(context.getCacheDir(), "7.png").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
         activity.iv_std_photo.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(camera.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
-        Files.copy(new File("stubs/files/photo1.png").toPath(), photo.toPath());
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)));
     }
 
     @Test
@@ -99,7 +122,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("9000012345", edits().get("primarymobile").getAsString());
         assertEquals("rohan.mehta@example.com", edits().get("emailid").getAsString());
 
-        takePhoto();
+        pickPhoto();
         waitFor(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()), 10000);
         String photoUrl = edits().get("photoname").getAsString();
         assertTrue(photoUrl.startsWith(server.fileUrl("upload")));
@@ -133,7 +156,7 @@ public class ProfileTest extends AppTestBase {
         JsonObject student = server.student("101");
         server.data("school.json").getAsJsonArray("students").remove(student);
 
-        takePhoto();
+        pickPhoto();
         waitFor(() -> "Profile not updated".equals(ShadowToast.getTextOfLatestToast()), 10000);
         android.app.AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your profile image not updated\nDo you want to try again?", shadowOf(retry).getMessage().toString());

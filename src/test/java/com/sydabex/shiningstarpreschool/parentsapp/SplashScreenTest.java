@@ -1,0 +1,35 @@
+package com.sydabex.shiningstarpreschool.parentsapp;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1: the launcher screen. */
+public class SplashScreenTest extends AppTestBase {
+
+    @Test
+    public void showsTheBundledImageWithoutASchoolThenOpensSignInAfterTheWait() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        assertEquals(SplashScreen_Activity.class.getName(),
+                context.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+        long start = System.nanoTime();
+        SplashScreen_Activity splash = Robolectric.buildActivity(SplashScreen_Activity.class, launch).setup().get();
+
+        ImageView image = (ImageView) splash.findViewById(R.id.ivSplash);
+        assertEquals(R.drawable.splash_screen_new, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 8000);
+        // Not before the three seconds' wait (with a little room for clock granularity).
+        assertTrue((System.nanoTime() - start) / 1000000 >= 2900);
+        assertEquals(ParentsAuth_Activity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("SplashScreen", next[0].getStringExtra("caller"));
+        assertTrue(splash.isFinishing());
+    }
+}

@@ -24,12 +24,12 @@ public class SplashScreenTest extends AppTestBase {
         ImageView image = (ImageView) splash.findViewById(R.id.ivSplash);
         assertEquals(R.drawable.splash_screen_new, shadowOf(image.getDrawable()).getCreatedFromResId());
 
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 8000);
+        // The splash's own thread opens the sign-in screen, then finishes the splash.
+        waitFor(() -> splash.isFinishing(), 8000);
         // Not before the three seconds' wait (with a little room for clock granularity).
         assertTrue((System.nanoTime() - start) / 1000000 >= 2900);
-        assertEquals(ParentsAuth_Activity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("SplashScreen", next[0].getStringExtra("caller"));
-        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ParentsAuth_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SplashScreen", next.getStringExtra("caller"));
     }
 }

@@ -2,6 +2,7 @@ package com.sydabex.shiningstarpreschool.parentsapp;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -30,6 +32,12 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Singletons outlive a test under Robolectric: screens of earlier tests would still get
+        // this test's local broadcasts, and the database would stay on the earlier test's file.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        DatabaseManager.m_instance = null;
         server = SchoolServer.start(0);
         CommunicationManager.finalUrl = server.apiUrl();
         context = RuntimeEnvironment.getApplication();

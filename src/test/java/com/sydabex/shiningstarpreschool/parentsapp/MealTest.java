@@ -1,0 +1,95 @@
+package com.sydabex.shiningstarpreschool.parentsapp;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import schoolserver.SchoolServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20 meal calendar, as the grid's "Meal" opens MealReport_Activity. */
+public class MealTest extends AppTestBase {
+
+    /** The calendar MealReport_Activity opened for the signed-in student, after it closed itself. */
+    private CalendarView openCalendar(Class<? extends CalendarView> screen) throws InterruptedException {
+        Intent intent = new Intent(context, MealReport_Activity.class).putExtra("CALL_TYPE", "RECENT");
+        MealReport_Activity report = Robolectric.buildActivity(MealReport_Activity.class, intent).setup().get();
+        waitFor(report::isFinishing, 5000);
+        Intent calendar = shadowOf(report).getNextStartedActivity();
+        assertEquals(screen.getName(), calendar.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, calendar).setup().get();
+    }
+
+    /** The dd-MM-yyyy days the calendar shows marked. */
+    private List<String> markedDays(CalendarView calendar) {
+        GridView grid = calendar.findViewById(R.id.gvCalendar);
+        List<String> marked = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (((ColorDrawable) cell.getBackground()).getColor() != 0) {
+                marked.add(new SimpleDateFormat("dd-MM-yyyy").format((Date) grid.getAdapter().getItem(i)));
+            }
+        }
+        return marked;
+    }
+
+    @Test
+    public void mealDaysAreMarkedAndADayOpensItsMeals() throws Exception {
+        signIn("101");
+        CalendarView calendar = openCalendar(CalendarView.class);
+        assertEquals(SchoolServer.date(0, "MMMM yyyy"), ((TextView) calendar.findViewById(R.id.tvMonthTitle)).getText().toString());
+        // Student 101's class has meals yesterday, today and tomorrow; the other class's are not sent.
+        List<String> expected = new ArrayList<>();
+        for (int days : new int[]{1, 0, -1}) {
+            expected.add(SchoolServer.date(-days, "dd-MM-yyyy"));
+        }
+        List<String> marked = markedDays(calendar);
+        assertTrue(marked.contains(SchoolServer.date(0, "dd-MM-yyyy")));
+        assertTrue(expected.containsAll(marked));
+
+        GridView grid = calendar.findViewById(R.id.gvCalendar);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            String day = new SimpleDateFormat("dd-MM-yyyy").format((Date) grid.getAdapter().getItem(i));
+            grid.performItemClick(null, i, i);
+            Intent details = shadowOf(calendar).getNextStartedActivity();
+            if (!day.equals(SchoolServer.date(0, "dd-MM-yyyy"))) {
+                assertEquals(day, marked.contains(day), details != null);
+                continue;
+            }
+            MealDetails_Activity meals = Robolectric.buildActivity(MealDetails_Activity.class, details).setup().get();
+            List<String> shown = new ArrayList<>();
+            for (int id : new int[]{R.id.tv_diary_titleV, R.id.tv_diary_descV, R.id.tv_diary_postedbyV, R.id.tv_diary_catV, R.id.tv_addedOnV}) {
+                shown.add(((TextView) meals.findViewById(id)).getText().toString());
+            }
+            assertEquals(Arrays.asList("Poha", "Banana", "Biscuits", "Dal rice", "Khichdi"), shown);
+        }
+    }
+
+    @Test
+    public void noMealsOpenTheEmptyCalendar() throws Exception {
+        signIn("101");
+        server.data("meals.json").getAsJsonArray("meals").remove(2);
+        server.data("meals.json").getAsJsonArray("meals").remove(1);
+        server.data("meals.json").getAsJsonArray("meals").remove(0);
+        CalendarView calendar = openCalendar(CalendarViewNew.class);
+        assertEquals("Record not found", ShadowToast.getTextOfLatestToast());
+        assertTrue(markedDays(calendar).isEmpty());
+        assertNull(calendar.getIntent().getSerializableExtra("meal"));
+    }
+}

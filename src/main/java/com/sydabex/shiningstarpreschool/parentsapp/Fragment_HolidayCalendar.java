@@ -80,9 +80,10 @@ public class Fragment_HolidayCalendar extends Fragment {
 
 
     private void setCalendar() {
-        // month starts at today and is the instance handed to the adapter. Navigation changes it
-        // in place rather than replacing it.
+        // month starts at the 1st of this month and is the instance handed to the adapter.
+        // Navigation changes it in place rather than replacing it.
         month = (GregorianCalendar) GregorianCalendar.getInstance();
+        month.set(GregorianCalendar.DAY_OF_MONTH, 1);
         itemmonth = (GregorianCalendar) month.clone();
 
         // This changes the default locale for the whole process, not just this fragment. Month

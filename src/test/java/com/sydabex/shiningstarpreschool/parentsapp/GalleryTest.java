@@ -45,7 +45,6 @@ public class GalleryTest extends AppTestBase {
 
     @Before
     public void signedIn() {
-        DatabaseManager.m_instance = null;
         ImageAdapter.ABSEN = ImageAdapter.DIARY = ImageAdapter.COMMENT = ImageAdapter.ALERT = ImageAdapter.EVALA = "";
         ImageAdapter.EVENT = ImageAdapter.GALLERY = ImageAdapter.DAYCARE = ImageAdapter.FEEDBACK = "";
         SplashScreen_Activity.android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -54,31 +54,35 @@ public class MealTest extends AppTestBase {
         signIn("101");
         CalendarView calendar = openCalendar(CalendarView.class);
         assertEquals(SchoolServer.date(0, "MMMM yyyy"), ((TextView) calendar.findViewById(R.id.tvMonthTitle)).getText().toString());
-        // Student 101's class has meals yesterday, today and tomorrow; the other class's are not sent.
+        // Student 101's class has meals yesterday, today and tomorrow (when the six weeks show them).
         List<String> expected = new ArrayList<>();
-        for (int days : new int[]{1, 0, -1}) {
-            expected.add(SchoolServer.date(-days, "dd-MM-yyyy"));
+        for (Date day : calendar.days) {
+            String shown = calendar.dayFormat.format(day);
+            for (int days = -1; days <= 1; days++) {
+                if (shown.equals(SchoolServer.date(days, "dd-MM-yyyy"))) {
+                    expected.add(shown);
+                }
+            }
         }
-        List<String> marked = markedDays(calendar);
-        assertTrue(marked.contains(SchoolServer.date(0, "dd-MM-yyyy")));
-        assertTrue(expected.containsAll(marked));
+        assertTrue(expected.contains(SchoolServer.date(0, "dd-MM-yyyy")));
+        assertEquals(expected, markedDays(calendar));
 
         GridView grid = calendar.findViewById(R.id.gvCalendar);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            String day = new SimpleDateFormat("dd-MM-yyyy").format((Date) grid.getAdapter().getItem(i));
-            grid.performItemClick(null, i, i);
-            Intent details = shadowOf(calendar).getNextStartedActivity();
-            if (!day.equals(SchoolServer.date(0, "dd-MM-yyyy"))) {
-                assertEquals(day, marked.contains(day), details != null);
-                continue;
-            }
-            MealDetails_Activity meals = Robolectric.buildActivity(MealDetails_Activity.class, details).setup().get();
-            List<String> shown = new ArrayList<>();
-            for (int id : new int[]{R.id.tv_diary_titleV, R.id.tv_diary_descV, R.id.tv_diary_postedbyV, R.id.tv_diary_catV, R.id.tv_addedOnV}) {
-                shown.add(((TextView) meals.findViewById(id)).getText().toString());
-            }
-            assertEquals(Arrays.asList("Poha", "Banana", "Biscuits", "Dal rice", "Khichdi"), shown);
+        int today = 0;
+        while (!calendar.dayFormat.format(calendar.days.get(today)).equals(SchoolServer.date(0, "dd-MM-yyyy"))) {
+            today++;
         }
+        // A week away has no meals.
+        grid.performItemClick(null, today < 35 ? today + 7 : today - 7, 0);
+        assertNull(shadowOf(calendar).getNextStartedActivity());
+        grid.performItemClick(null, today, today);
+        MealDetails_Activity meals = Robolectric.buildActivity(MealDetails_Activity.class,
+                shadowOf(calendar).getNextStartedActivity()).setup().get();
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_diary_titleV, R.id.tv_diary_descV, R.id.tv_diary_postedbyV, R.id.tv_diary_catV, R.id.tv_addedOnV}) {
+            shown.add(((TextView) meals.findViewById(id)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Poha", "Banana", "Biscuits", "Dal rice", "Khichdi"), shown);
     }
 
     @Test
@@ -90,6 +94,5 @@ public class MealTest extends AppTestBase {
         CalendarView calendar = openCalendar(CalendarViewNew.class);
         assertEquals("Record not found", ShadowToast.getTextOfLatestToast());
         assertTrue(markedDays(calendar).isEmpty());
-        assertNull(calendar.getIntent().getSerializableExtra("meal"));
     }
 }

@@ -463,7 +463,7 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
     public void getStaff(List<NotificationCountBean> responseBeanList) {
         try {
             // The assignments need at least 11 entries; on an empty list the old counts are kept,
-            // but the badges and pager are still refreshed.
+            // but the grid, the badges and the pager are still refreshed.
             if (responseBeanList.size() != 0) {
                 ImageAdapter.ABSEN = String.valueOf(responseBeanList.get(0).getNotificationCount());
                 ImageAdapter.DIARY = String.valueOf(responseBeanList.get(1).getNotificationCount());

@@ -5,7 +5,6 @@
  */
 package schoolserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -45,10 +44,8 @@ class AbsenteeCalls {
                 || admin == null || !admin.get("admin").getAsBoolean() || text(form, "comment").trim().isEmpty()) {
             return "Error";
         }
-        JsonArray forms = s.data("absentee.json").getAsJsonArray("forms");
-        for (JsonElement e : forms) {
-            JsonObject sent = e.getAsJsonObject();
-            if (sent.get("studentid").getAsString().equals(studentId) && sent.get("daysAgo").getAsInt() == 0) {
+        for (JsonObject sent : AttendanceCalls.forStudent(s, "absentee.json", "forms", studentId)) {
+            if (sent.get("daysAgo").getAsInt() == 0) {
                 return "Already Post Absentee";
             }
         }
@@ -59,7 +56,7 @@ class AbsenteeCalls {
         stored.addProperty("reason", text(form, "comment"));
         stored.addProperty("daysAgo", 0);
         stored.addProperty("isread", false);
-        forms.add(stored);
+        s.data("absentee.json").getAsJsonArray("forms").add(stored);
         return "success";
     }
 
@@ -70,16 +67,11 @@ class AbsenteeCalls {
         if (student == null || !ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
             return list;
         }
-        List<JsonObject> forms = new ArrayList<>();
-        for (JsonElement e : s.data("absentee.json").getAsJsonArray("forms")) {
-            if (e.getAsJsonObject().get("studentid").getAsString().equals(r.param("studentid"))) {
-                forms.add(e.getAsJsonObject());
-            }
-        }
+        List<JsonObject> forms = AttendanceCalls.forStudent(s, "absentee.json", "forms", r.param("studentid"));
         forms.sort(Comparator.comparingInt(f -> f.get("daysAgo").getAsInt()));
         for (JsonObject f : forms) {
             list.add(SchoolServer.bean(StudentAbsenteeBean.class, "teacher", s.staff(f.get("staffid").getAsString()).get("name"),
-                    "studentName", student.get("firstname").getAsString() + " " + student.get("lastname").getAsString(),
+                    "studentName", CommentCalls.name(student),
                     "classname", s.className(student), "divisionname", s.divisionName(student),
                     "parentname", f.get("parentname"), "reason", f.get("reason"),
                     "addedOn", SchoolServer.date(-f.get("daysAgo").getAsInt(), "dd-MM-yyyy"),

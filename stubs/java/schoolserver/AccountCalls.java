@@ -80,7 +80,7 @@ class AccountCalls {
     }
 
     static List<GcmBean> registerDevice(SchoolServer s, JsonObject device) {
-        String studentId = device.has("studentid") ? device.get("studentid").getAsString() : null;
+        String studentId = AbsenteeCalls.text(device, "studentid");
         String result = "failure";
         if (s.student(studentId) != null) {
             removeDevices(s, studentId, device.has("deviceUniqueId") ? device.get("deviceUniqueId").getAsString() : null);
@@ -92,15 +92,14 @@ class AccountCalls {
 
     /** "true" for an active parent whose password is the one sent, else why the parent must sign in again. */
     static String status(SchoolServer s, JsonObject sent) {
-        JsonObject student = s.student(sent.has("studentid") ? sent.get("studentid").getAsString() : null);
-        if (student == null || !ownSchool(s, sent.get("schoolid").getAsString(), sent.get("branchid").getAsString())) {
+        JsonObject student = s.student(AbsenteeCalls.text(sent, "studentid"));
+        if (student == null || !ownSchool(s, AbsenteeCalls.text(sent, "schoolid"), AbsenteeCalls.text(sent, "branchid"))) {
             return "failure";
         }
         if (!student.get("active").getAsBoolean()) {
             return "false";
         }
-        boolean same = student.getAsJsonObject("parent").get("password").getAsString().equals(
-                sent.has("password") ? sent.get("password").getAsString() : null);
+        boolean same = student.getAsJsonObject("parent").get("password").getAsString().equals(AbsenteeCalls.text(sent, "password"));
         return same ? "true" : "password has been changed.";
     }
 

@@ -11,8 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,17 +56,14 @@ class AlertCalls {
 
     static StudentAlertBean alerts(SchoolServer s, SchoolServer.Request r) {
         List<StudentAlertBean.TableBean> rows = new ArrayList<>();
-        String from = day(r.param("Sdate")), to = day(r.param("Edate"));
-        String yearId = s.data("school.json").getAsJsonObject("year").get("yearid").getAsString();
-        if (from != null && to != null && AccountCalls.ownSchool(s, r.param("schoolid"), r.param("branchid"))
-                && yearId.equals(r.param("yearid"))) {
+        String[] range = AttendanceCalls.range(r.param("Sdate"), r.param("Edate"));
+        if (range != null && AbsenteeCalls.ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
             String studentId = r.param("studentid");
             for (JsonObject a : forStudent(s, studentId)) {
                 int daysAgo = a.get("daysAgo").getAsInt();
-                String date = SchoolServer.date(-daysAgo, "yyyy-MM-dd");
-                if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
+                if (AttendanceCalls.inRange(range, daysAgo)) {
                     rows.add(SchoolServer.bean(StudentAlertBean.TableBean.class, "alertid", a.get("alertid"),
-                            "yearid", yearId, "comment", a.get("comment"), "staffid", a.get("staffid"),
+                            "yearid", r.param("yearid"), "comment", a.get("comment"), "staffid", a.get("staffid"),
                             "AddedOn1", SchoolServer.date(-daysAgo, "EEEE dd MMM yyyy") + " " + a.get("time").getAsString(),
                             "categoryname", a.get("categoryname"), "classid", a.get("classid"),
                             "divisionid", a.get("divisionid"), "categoryid", a.get("categoryid"),
@@ -84,19 +79,8 @@ class AlertCalls {
         return SchoolServer.bean(StudentAlertBean.class, "Table", rows);
     }
 
-    /** The day of a yyyy-MM-dd text, or null for anything else. */
-    static String day(String text) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        format.setLenient(false);
-        try {
-            return format.format(format.parse(text == null ? "" : text));
-        } catch (ParseException e) {
-            return null;
-        }
-    }
-
     static boolean seen(SchoolServer s, SchoolServer.Request r) {
-        if (!s.data("school.json").getAsJsonObject("school").get("schoolid").getAsString().equals(r.param("schoolid"))) {
+        if (!FeesCalls.own(s, r.param("schoolid"))) {
             return false;
         }
         JsonPrimitive studentId = new JsonPrimitive(String.valueOf(r.param("studentid")));

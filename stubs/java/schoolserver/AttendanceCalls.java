@@ -1,7 +1,8 @@
 /*
  * The school server replacement's attendance call (J15) and the "Absentee" unread count: one
  * record per student and school day in attendance.json, dated daysAgo before today; unseen
- * records are the unread ones. range() and forStudent() serve the event and comment calls too.
+ * records are the unread ones. range(), inRange(), forStudent() and unseen() serve other
+ * modules' calls too.
  */
 package schoolserver;
 

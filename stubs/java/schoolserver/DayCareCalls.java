@@ -6,7 +6,6 @@
  */
 package schoolserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -22,17 +21,12 @@ class DayCareCalls {
 
     static void register(final SchoolServer s) {
         s.route("mobile_INOutTranscationListParent", r -> records(s, r));
-        s.unread("Day_Care", studentId -> {
-            int count = 0;
-            for (JsonObject record : of(s, studentId)) {
-                count += record.get("seen").getAsBoolean() ? 0 : 1;
-            }
-            return count;
-        }, studentId -> {
-            for (JsonObject record : of(s, studentId)) {
-                record.addProperty("seen", true);
-            }
-        });
+        s.unread("Day_Care", studentId -> AttendanceCalls.unseen(s, "daycare.json", "records", studentId).size(),
+                studentId -> {
+                    for (JsonObject record : AttendanceCalls.unseen(s, "daycare.json", "records", studentId)) {
+                        record.addProperty("seen", true);
+                    }
+                });
     }
 
     /** One DayCareBean with the records of the range, newest first; none when the range has none. */
@@ -44,7 +38,7 @@ class DayCareCalls {
         List<DayCareBean.LstBean> list = new ArrayList<>();
         int net = 0;
         if (FeesCalls.own(s, r.param("schoolid"))) {
-            for (JsonObject record : of(s, r.param("studentid"))) {
+            for (JsonObject record : AttendanceCalls.forStudent(s, "daycare.json", "records", r.param("studentid"))) {
                 String date = SchoolServer.date(-record.get("daysAgo").getAsInt(), "MM-dd-yyyy");
                 if (!day.parse(date).before(start) && !day.parse(date).after(end)) {
                     int minutes = minutes(record.get("out").getAsString()) - minutes(record.get("in").getAsString());
@@ -59,17 +53,6 @@ class DayCareCalls {
             return Collections.emptyList();
         }
         return Collections.singletonList(SchoolServer.bean(DayCareBean.class, "netHours", hours(net), "lst", list));
-    }
-
-    /** The student's records, newest first as kept in the data. */
-    static List<JsonObject> of(SchoolServer s, String studentId) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : s.data("daycare.json").getAsJsonArray("records")) {
-            if (e.getAsJsonObject().get("studentid").getAsString().equals(studentId)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
     }
 
     static int minutes(String hhmm) {

@@ -9,11 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import models.EventBean;
 
@@ -32,10 +29,10 @@ class EventCalls {
                     int daysAgo = event.get("daysAgo").getAsInt();
                     if (AttendanceCalls.inRange(range, daysAgo)) {
                         // Event_Activity splits the start at spaces: four parts of date, then time and AM/PM.
-                        String day = day(daysAgo, "EEE dd MMM yyyy") + " ";
+                        String day = SchoolServer.date(-daysAgo, "EEE dd MMM yyyy") + " ";
                         rows.add(SchoolServer.bean(EventBean.TableBean.class, "Title", event.get("title"),
                                 "CategoryName", event.get("category"), "description", event.get("description"),
-                                "Addedon", day(event.get("postedDaysAgo").getAsInt(), "dd-MM-yyyy"),
+                                "Addedon", SchoolServer.date(-event.get("postedDaysAgo").getAsInt(), "dd-MM-yyyy"),
                                 "StartEvent", day + event.get("start").getAsString(),
                                 "EndEvent", day + event.get("end").getAsString(),
                                 "postedBy", s.staff(event.get("staffid").getAsString()).get("name"), "InvalidDate", ""));
@@ -55,12 +52,5 @@ class EventCalls {
                 e.getAsJsonObject().getAsJsonArray("unreadBy").remove(new JsonPrimitive(studentId));
             }
         });
-    }
-
-    /** The day daysAgo before today in an English date pattern. */
-    static String day(int daysAgo, String pattern) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(c.getTime());
     }
 }

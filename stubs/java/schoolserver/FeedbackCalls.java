@@ -21,9 +21,9 @@ class FeedbackCalls {
     static void register(final SchoolServer s) {
         s.route("mobile_GetStudentFeedBackListByStudentId", r -> list(s, r));
         s.route("mobile_SeenFeedBakByIdForParent", r -> {
-            JsonObject f = find(s, r.param("sendfileid"));
+            JsonObject f = s.find("feedback.json", "feedback", "sendfileid", r.param("sendfileid"));
             JsonObject school = s.data("school.json");
-            if (f == null || !school.getAsJsonObject("school").get("schoolid").getAsString().equals(r.param("schoolid"))
+            if (f == null || !FeesCalls.own(s, r.param("schoolid"))
                     || !school.getAsJsonObject("year").get("yearid").getAsString().equals(r.param("yearid"))) {
                 return SchoolServer.reply("failure");
             }
@@ -44,12 +44,7 @@ class FeedbackCalls {
         if (!AbsenteeCalls.ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
             return list;
         }
-        List<JsonObject> sent = new ArrayList<>();
-        for (JsonElement e : feedback(s)) {
-            if (e.getAsJsonObject().get("studentid").getAsString().equals(r.param("studentid"))) {
-                sent.add(e.getAsJsonObject());
-            }
-        }
+        List<JsonObject> sent = AttendanceCalls.forStudent(s, "feedback.json", "feedback", r.param("studentid"));
         sent.sort(Comparator.comparingInt(f -> f.get("daysAgo").getAsInt()));
         for (JsonObject f : sent) {
             String image = f.get("replyImage").getAsString();
@@ -88,24 +83,9 @@ class FeedbackCalls {
 
     /** The student's replies not seen and still counted. */
     static List<JsonObject> unread(SchoolServer s, String studentId) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : feedback(s)) {
-            JsonObject f = e.getAsJsonObject();
-            if (f.get("studentid").getAsString().equals(studentId) && f.get("parentstatus").getAsString().equals("1")
-                    && !f.get("cleared").getAsBoolean()) {
-                list.add(f);
-            }
-        }
+        List<JsonObject> list = AttendanceCalls.forStudent(s, "feedback.json", "feedback", studentId);
+        list.removeIf(f -> !f.get("parentstatus").getAsString().equals("1") || f.get("cleared").getAsBoolean());
         return list;
-    }
-
-    static JsonObject find(SchoolServer s, String sendFileId) {
-        for (JsonElement e : feedback(s)) {
-            if (e.getAsJsonObject().get("sendfileid").getAsString().equals(sendFileId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     static JsonArray feedback(SchoolServer s) {

@@ -77,6 +77,7 @@ class FeesCalls {
         return list;
     }
 
+    /** This school (for the calls that send no branch). */
     static boolean own(SchoolServer s, String schoolId) {
         return s.data("school.json").getAsJsonObject("school").get("schoolid").getAsString().equals(schoolId);
     }

@@ -63,10 +63,10 @@ class GalleryCalls {
         JsonObject album = album(s, r.param("albumid"));
         String photoId = r.param("photoid"), studentId = r.param("studentid");
         boolean inAlbum = false;
-        for (JsonObject p : album == null ? new ArrayList<JsonObject>() : photosOf(s, r.param("albumid"))) {
+        for (JsonObject p : photosOf(s, r.param("albumid"))) {
             inAlbum |= text(p, "photoid").equals(photoId);
         }
-        if (!inAlbum || !text(album, "schoolid").equals(r.param("schoolid")) || s.student(studentId) == null) {
+        if (album == null || !inAlbum || !text(album, "schoolid").equals(r.param("schoolid")) || s.student(studentId) == null) {
             return false;
         }
         JsonObject like = like(s, photoId, studentId);
@@ -103,10 +103,9 @@ class GalleryCalls {
 
     /** The albums of the student's school and branch the student has not seen yet. */
     static List<JsonObject> unseen(SchoolServer s, String studentId) {
-        JsonObject school = s.data("school.json").getAsJsonObject("school");
         List<JsonObject> albums = new ArrayList<>();
         for (JsonObject a : list(s, "albums")) {
-            if (text(a, "schoolid").equals(text(school, "schoolid")) && text(a, "branchid").equals(text(school, "branchid"))
+            if (AccountCalls.ownSchool(s, text(a, "schoolid"), text(a, "branchid"))
                     && !a.getAsJsonArray("seenby").contains(new JsonPrimitive(String.valueOf(studentId)))) {
                 albums.add(a);
             }
@@ -115,12 +114,7 @@ class GalleryCalls {
     }
 
     static JsonObject album(SchoolServer s, String albumId) {
-        for (JsonObject a : list(s, "albums")) {
-            if (text(a, "albumid").equals(albumId)) {
-                return a;
-            }
-        }
-        return null;
+        return s.find("gallery.json", "albums", "albumid", albumId);
     }
 
     static List<JsonObject> photosOf(SchoolServer s, String albumId) {

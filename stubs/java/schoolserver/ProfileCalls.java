@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import java.util.Collections;
 import java.util.List;
 
-import models.ResponseBean;
 import models.StudentProfileBean;
 
 class ProfileCalls {

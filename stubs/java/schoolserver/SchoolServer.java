@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -170,22 +171,22 @@ public class SchoolServer {
 
     /** The student of school.json with this id, or null. */
     public JsonObject student(String studentId) {
-        return find("students", "studentid", studentId);
+        return find("school.json", "students", "studentid", studentId);
     }
 
     /** The staff member (teacher or admin) of school.json with this id, or null. */
     public JsonObject staff(String staffId) {
-        return find("staff", "staffid", staffId);
+        return find("school.json", "staff", "staffid", staffId);
     }
 
     /** Name of the student's class, from school.json's classes. */
     public String className(JsonObject student) {
-        return find("classes", "classid", student.get("classid").getAsString()).get("classname").getAsString();
+        return find("school.json", "classes", "classid", student.get("classid").getAsString()).get("classname").getAsString();
     }
 
     /** Name of the student's division, from its class's divisions. */
     public String divisionName(JsonObject student) {
-        JsonObject c = find("classes", "classid", student.get("classid").getAsString());
+        JsonObject c = find("school.json", "classes", "classid", student.get("classid").getAsString());
         for (JsonElement d : c.getAsJsonArray("divisions")) {
             if (d.getAsJsonObject().get("divisionid").equals(student.get("divisionid"))) {
                 return d.getAsJsonObject().get("divisionname").getAsString();
@@ -194,9 +195,9 @@ public class SchoolServer {
         return "";
     }
 
-    /** The record of school.json's array whose key has this value (compared as text), or null. */
-    public JsonObject find(String array, String key, String value) {
-        for (JsonElement e : data("school.json").getAsJsonArray(array)) {
+    /** The record of the data file's array whose key has this value (compared as text), or null. */
+    public JsonObject find(String fileName, String array, String key, String value) {
+        for (JsonElement e : data(fileName).getAsJsonArray(array)) {
             if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
                 return e.getAsJsonObject();
             }
@@ -246,11 +247,14 @@ public class SchoolServer {
         return Collections.singletonList(bean(ResponseBean.class, "message", status, "result", status));
     }
 
-    /** Today moved by days, in a SimpleDateFormat pattern (data can keep dates relative to today). */
+    /**
+     * Today moved by days, in a SimpleDateFormat pattern with English names, as the school's server
+     * writes them (data can keep dates relative to today).
+     */
     public static String date(int days, String pattern) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat(pattern).format(c.getTime());
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(c.getTime());
     }
 
     // ---- HTTP ----
@@ -265,7 +269,7 @@ public class SchoolServer {
                 code = 404;
                 reply = "{\"error\":\"no call " + name + "\"}";
             } else {
-                reply = GSON.toJson(handler.handle(new Request(name, ex)));
+                reply = GSON.toJson(handler.handle(new Request(ex)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -300,13 +304,11 @@ public class SchoolServer {
 
     /** What a call sent: query parameters, and a JSON body or multipart parts. */
     public static class Request {
-        public final String name;
         private final Map<String, String> params = new HashMap<>();
         private final Map<String, Part> parts = new HashMap<>();
         private final byte[] body;
 
-        Request(String name, HttpExchange ex) throws IOException {
-            this.name = name;
+        Request(HttpExchange ex) throws IOException {
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) {
                 for (String pair : query.split("&")) {
@@ -331,11 +333,6 @@ public class SchoolServer {
         /** A query parameter or text part, or null when not sent. */
         public String param(String name) {
             return params.get(name);
-        }
-
-        /** The JSON body read as a bean. */
-        public <T> T body(Class<T> type) {
-            return GSON.fromJson(json(), type);
         }
 
         /** The JSON body as a tree (its keys are the bean's field names). */

@@ -6,7 +6,4 @@
 package net.gotev.uploadservice;
 
 public class UploadNotificationConfig {
-
-    public UploadNotificationConfig() {
-    }
 }

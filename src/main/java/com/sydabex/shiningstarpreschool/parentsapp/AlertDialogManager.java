@@ -10,16 +10,13 @@ import android.content.DialogInterface;
 public class AlertDialogManager {
 
     /**
-     * status picks the icon: true for information, false for an error, null for none.
+     * status picks the icon: true for information, false for an error.
      */
-    public void showAlertDialog(Context context, String title, String message, Boolean status) {
+    public void showAlertDialog(Context context, String title, String message, boolean status) {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
-
-        if (status != null) {
-            alertDialog.setIcon(status ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
-        }
+        alertDialog.setIcon(status ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
 
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -19,12 +19,9 @@ import models.AttendanceBean;
  */
 public class CustomAttendanceAdapter extends ArrayAdapter<AttendanceBean.TableBean> {
 
-    List<AttendanceBean.TableBean> tableBeanList;
-
     public CustomAttendanceAdapter(@NonNull Context context, @LayoutRes int resource,
                                    @NonNull List<AttendanceBean.TableBean> objects) {
         super(context, resource, objects);
-        this.tableBeanList = objects;
     }
 
     private class ViewHolder {
@@ -44,8 +41,9 @@ public class CustomAttendanceAdapter extends ArrayAdapter<AttendanceBean.TableBe
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tvDate.setText(tableBeanList.get(position).getAddedOn());
-        holder.tvStatus.setText(tableBeanList.get(position).getAttendanceStatus());
+        AttendanceBean.TableBean day = getItem(position);
+        holder.tvDate.setText(day.getAddedOn());
+        holder.tvStatus.setText(day.getAttendanceStatus());
 
         // Odd rows grey, even rows white; both set because rows are recycled.
         convertView.setBackgroundColor(position % 2 == 1 ? Color.rgb(236, 236, 236) : Color.WHITE);

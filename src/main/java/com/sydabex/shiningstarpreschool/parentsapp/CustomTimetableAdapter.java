@@ -15,17 +15,14 @@ import java.util.List;
 import models.NewTimeTableBean;
 
 /**
- * One row per period of the chosen day: time, subject and staff. It keeps the caller's list, so
- * notifyDataSetChanged shows the day the caller refilled it with.
+ * One row per period of the chosen day: time, subject and staff. ArrayAdapter keeps the caller's
+ * list, so notifyDataSetChanged shows the day the caller refilled it with.
  */
 public class CustomTimetableAdapter extends ArrayAdapter<NewTimeTableBean> {
-
-    List<NewTimeTableBean> timeTableList;
 
     public CustomTimetableAdapter(@NonNull Context context, @LayoutRes int resource,
                                   @NonNull List<NewTimeTableBean> objects) {
         super(context, resource, objects);
-        this.timeTableList = objects;
     }
 
     private class ViewHolder {
@@ -46,9 +43,10 @@ public class CustomTimetableAdapter extends ArrayAdapter<NewTimeTableBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tvTime.setText(timeTableList.get(position).getTime());
-        holder.tvSubject.setText(timeTableList.get(position).getSubject());
-        holder.tvStaff.setText(timeTableList.get(position).getStaff());
+        NewTimeTableBean period = getItem(position);
+        holder.tvTime.setText(period.getTime());
+        holder.tvSubject.setText(period.getSubject());
+        holder.tvStaff.setText(period.getStaff());
 
         // Odd rows grey, even rows white; both set because rows are recycled.
         convertView.setBackgroundColor(position % 2 == 1 ? Color.rgb(236, 236, 236) : Color.WHITE);

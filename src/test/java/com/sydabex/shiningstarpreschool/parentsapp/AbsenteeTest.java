@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -60,7 +59,7 @@ public class AbsenteeTest extends AppTestBase {
         assertEquals(CustomDialog.class.getName(), confirm.getComponent().getClassName());
         assertTrue(form.isFinishing());
         CustomDialog dialog = Robolectric.buildActivity(CustomDialog.class, confirm).setup().get();
-        assertEquals("Your absentee form has been sent.", ((TextView) dialog.findViewById(R.id.tvDisplayMessage)).getText().toString());
+        assertEquals("Your absentee form has been sent.", text(dialog, R.id.tvDisplayMessage));
 
         JsonObject stored = forms().get(forms().size() - 1).getAsJsonObject();
         assertEquals(4, forms().size());
@@ -109,12 +108,12 @@ public class AbsenteeTest extends AppTestBase {
 
         assertEquals(2, lv.getAdapter().getCount());
         View newest = lv.getAdapter().getView(0, null, lv);
-        assertEquals("David Dsouza", ((TextView) newest.findViewById(R.id.tv)).getText().toString());
-        assertEquals(SchoolServer.date(-3, "dd-MM-yyyy"), ((TextView) newest.findViewById(R.id.tv_preasentV)).getText().toString());
-        assertEquals("Family wedding out of town.", ((TextView) newest.findViewById(R.id.tvReason)).getText().toString());
+        assertEquals("David Dsouza", text(newest, R.id.tv));
+        assertEquals(SchoolServer.date(-3, "dd-MM-yyyy"), text(newest, R.id.tv_preasentV));
+        assertEquals("Family wedding out of town.", text(newest, R.id.tvReason));
         assertEquals(R.drawable.check_gray, seenMark(newest));
         View older = lv.getAdapter().getView(1, null, lv);
-        assertEquals("Meera Kapoor", ((TextView) older.findViewById(R.id.tv)).getText().toString());
+        assertEquals("Meera Kapoor", text(older, R.id.tv));
         assertEquals(R.drawable.check_blue, seenMark(older));
 
         lv.performItemClick(newest, 0, 0);
@@ -141,9 +140,5 @@ public class AbsenteeTest extends AppTestBase {
 
     private int seenMark(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.ivSeenUnseen)).getDrawable()).getCreatedFromResId();
-    }
-
-    private String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,7 @@
 package com.sydabex.shiningstarpreschool.parentsapp;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import schoolserver.SchoolServer;
@@ -41,8 +34,6 @@ public class AlertTest extends AppTestBase {
 
     /** Opens the home screen of the parent of student 101, once its counts have arrived. */
     private void openHome() throws InterruptedException {
-        DatabaseManager.m_instance = null;
-        ImageAdapter.ALERT = "";
         signIn("101");
         controller = Robolectric.buildActivity(GridViewActivity1.class).setup();
         home = controller.get();
@@ -104,11 +95,11 @@ public class AlertTest extends AppTestBase {
     private void assertDetails(Intent intent, String category, String comment, String postedBy, String date, String time) {
         assertEquals(AlertDetailsActivity.class.getName(), intent.getComponent().getClassName());
         AlertDetailsActivity details = Robolectric.buildActivity(AlertDetailsActivity.class, intent).setup().get();
-        assertEquals(category, ((TextView) details.findViewById(R.id.tv_diary_catV)).getText().toString());
-        assertEquals(comment, ((TextView) details.findViewById(R.id.tv_diary_descV)).getText().toString());
-        assertEquals(postedBy, ((TextView) details.findViewById(R.id.tv_AddedBy)).getText().toString());
-        assertEquals(date, ((TextView) details.findViewById(R.id.tv_DateAdded)).getText().toString());
-        assertEquals(time, ((TextView) details.findViewById(R.id.tv_Time)).getText().toString());
+        assertEquals(category, text(details, R.id.tv_diary_catV));
+        assertEquals(comment, text(details, R.id.tv_diary_descV));
+        assertEquals(postedBy, text(details, R.id.tv_AddedBy));
+        assertEquals(date, text(details, R.id.tv_DateAdded));
+        assertEquals(time, text(details, R.id.tv_Time));
     }
 
     @Test
@@ -144,9 +135,7 @@ public class AlertTest extends AppTestBase {
         added.addProperty("alertid", 5);
         added.addProperty("daysAgo", 0);
         server.data("alerts.json").getAsJsonArray("alerts").add(added);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        pullDown(page.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> count(list) == 4, 5000);
     }
 
@@ -170,20 +159,9 @@ public class AlertTest extends AppTestBase {
         return Robolectric.buildActivity(Alert_Activity.class, intent).setup().get();
     }
 
-    /** Picks a date in the date field's dialog, as many days ago. */
-    private static void pickDate(Alert_Activity screen, int field, int daysAgo) {
-        screen.findViewById(field).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void search(Alert_Activity screen, int fromDaysAgo, int toDaysAgo) {
-        pickDate(screen, R.id.et_from_date, fromDaysAgo);
-        pickDate(screen, R.id.et_to_date, toDaysAgo);
+        pickDate(screen.findViewById(R.id.et_from_date), -fromDaysAgo);
+        pickDate(screen.findViewById(R.id.et_to_date), -toDaysAgo);
         screen.findViewById(R.id.btn_attendance_search).performClick();
     }
 

@@ -1,8 +1,15 @@
 package com.sydabex.shiningstarpreschool.parentsapp;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -11,10 +18,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import models.NotificationCountBean;
 import schoolserver.SchoolServer;
 import support.SharedValues;
 
@@ -38,9 +51,13 @@ public abstract class AppTestBase {
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         DatabaseManager.m_instance = null;
+        // The app keeps the home screen's counts and the splash's device id in static fields too.
+        ImageAdapter.ABSEN = ImageAdapter.DIARY = ImageAdapter.COMMENT = ImageAdapter.ALERT = ImageAdapter.EVALA = "";
+        ImageAdapter.EVENT = ImageAdapter.GALLERY = ImageAdapter.DAYCARE = ImageAdapter.FEEDBACK = "";
         server = SchoolServer.start(0);
         CommunicationManager.finalUrl = server.apiUrl();
         context = RuntimeEnvironment.getApplication();
+        SplashScreen_Activity.android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @After
@@ -85,5 +102,43 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The unread count of the module at this position, as the server gives student 101 now. */
+    protected int serverCount(int position) {
+        try (InputStreamReader in = new InputStreamReader(new URL(server.apiUrl()
+                + "mobile_GetNotificationCount?schoolid=1&branchid=1&studentid=101&yearid=5").openStream(), "UTF-8")) {
+            return Integer.parseInt(SchoolServer.GSON.fromJson(in, NotificationCountBean[].class)[position].getNotificationCount());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the TextView with this id in the view (a list row, a dialog's window). */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the date field and sets the date days from today in its picker. */
+    protected static void pickDate(View field, int days) {
+        field.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog hands the click on through the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A pull-down gesture on the layout, which ends in its refresh listener. */
+    protected static void pullDown(View swipeRefreshLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
     }
 }

@@ -1,10 +1,6 @@
 package com.sydabex.shiningstarpreschool.parentsapp;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,12 +11,10 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import schoolserver.SchoolServer;
@@ -63,18 +57,6 @@ public class AttendanceTest extends AppTestBase {
         }
     }
 
-    /** Taps the date field and sets the date days from today in its picker. */
-    static void pick(Activity activity, int field, int days) {
-        activity.findViewById(field).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The dialog hands the click on through the main looper.
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String day(int days) {
         return SchoolServer.date(days, "dd-MM-yyyy");
     }
@@ -106,15 +88,15 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("Attendance Report", report.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tbl_login).getVisibility());
 
-        pick(activity, R.id.et_to_date, 1);
+        pickDate(activity.findViewById(R.id.et_to_date), 1);
         assertEquals("Please check the date", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) activity.findViewById(R.id.et_to_date)).getText().toString());
+        assertEquals("", text(activity, R.id.et_to_date));
         activity.findViewById(R.id.btn_attendance_search).performClick();
         assertEquals(context.getString(R.string.msg_select_date), ShadowToast.getTextOfLatestToast());
         assertNull(list.getAdapter());
 
-        pick(activity, R.id.et_from_date, -6);
-        pick(activity, R.id.et_to_date, -1);
+        pickDate(activity.findViewById(R.id.et_from_date), -6);
+        pickDate(activity.findViewById(R.id.et_to_date), -1);
         activity.findViewById(R.id.btn_attendance_search).performClick();
         waitFor(() -> list.getAdapter() != null, 5000);
         assertEquals(Arrays.asList(day(-1) + " | Absent", day(-2) + " | Present", day(-6) + " | Present"), rows(list));

@@ -2,10 +2,7 @@ package com.sydabex.shiningstarpreschool.parentsapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,11 +13,9 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Calendar;
 
 import schoolserver.SchoolServer;
 
@@ -49,21 +44,9 @@ public class DayCareTest extends AppTestBase {
         return true;
     }
 
-    /** Picks the date days before today in the date field's picker. */
-    private void pick(EditText field, int days) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -days);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void todaysRecordsThenAChosenRangeAndTheCountCleared() throws Exception {
         signIn("101");
-        ImageAdapter.DAYCARE = "";
         Activity home = Robolectric.buildActivity(GridViewActivity1.class).setup().get();
         waitFor(() -> "2".equals(ImageAdapter.DAYCARE), 5000);
         int position = Arrays.asList(GridViewActivity1.GridItems).indexOf("Day Care");
@@ -85,7 +68,7 @@ public class DayCareTest extends AppTestBase {
 
         activity.floatingActionButton.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        pick((EditText) dialog.findViewById(R.id.startDate_EditText), 2);
+        pickDate(dialog.findViewById(R.id.startDate_EditText), -2);
         assertEquals(SchoolServer.date(-2, "MM-dd-yyyy"), ((EditText) dialog.findViewById(R.id.startDate_EditText)).getText().toString());
         dialog.findViewById(R.id.btn_Submit).performClick();
         waitFor(() -> activity.recyclerView.getAdapter().getItemCount() == 3, 5000);

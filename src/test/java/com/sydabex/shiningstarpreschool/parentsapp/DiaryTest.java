@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,8 +45,6 @@ public class DiaryTest extends AppTestBase {
 
     /** Opens the home screen of the student's parent and selects the School Diary page. */
     private void openDiary(String studentId) throws InterruptedException {
-        DatabaseManager.m_instance = null;
-        ImageAdapter.EVALA = "";
         signIn(studentId);
         controller = Robolectric.buildActivity(GridViewActivity1.class).setup();
         home = controller.get();
@@ -78,7 +74,7 @@ public class DiaryTest extends AppTestBase {
     private String row(int position) {
         View v = list.getAdapter().getView(position, null, list);
         if (v.findViewById(R.id.ll_daterow).getVisibility() == View.VISIBLE) {
-            return ((TextView) v.findViewById(R.id.txt_date)).getText().toString();
+            return text(v, R.id.txt_date);
         }
         String text = ((TextView) v.findViewById(R.id.activity_title)).getText() + " " + ((TextView) v.findViewById(R.id.activity_time)).getText();
         TextView description = (TextView) v.findViewById(R.id.activity_descrption);
@@ -111,19 +107,13 @@ public class DiaryTest extends AppTestBase {
         return shadowOf(like.getDrawable()).getCreatedFromResId();
     }
 
-    private void pullDown() throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.swipeRefreshLayout))).onRefresh();
-    }
-
     @Test
     public void diaryShowsDaysPageByPageAndOpensAnActivity() throws Exception {
         openDiary("101");
         waitForRows(5);
         assertEquals(Arrays.asList(day(0), "Activities 10:30 AM Painted a sunflower with water colours",
                 "Naps 01:15 PM Slept well after lunch", day(1), "Attachment 11:00 AM .png"), rows(5));
-        assertEquals("Aarav Mehta", ((TextView) page.findViewById(R.id.txt_studentName)).getText().toString());
+        assertEquals("Aarav Mehta", text(page, R.id.txt_studentName));
         RatingBar rating = (RatingBar) list.getAdapter().getView(1, null, list).findViewById(R.id.ratingbar);
         assertEquals(4f, rating.getRating(), 0f);
 
@@ -145,11 +135,10 @@ public class DiaryTest extends AppTestBase {
         assertEquals(ActivityCenterDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("502", intent.getStringExtra("ActivityId"));
         ActivityCenterDetailActivity details = Robolectric.buildActivity(ActivityCenterDetailActivity.class, intent).setup().get();
-        assertEquals("Naps", ((TextView) details.findViewById(R.id.tvActivityName)).getText().toString());
-        assertEquals(SchoolServer.date(0, "MMM dd, yyyy") + "  01:15 PM",
-                ((TextView) details.findViewById(R.id.tvActivityDate)).getText().toString());
-        assertEquals("Slept well after lunch", ((TextView) details.findViewById(R.id.tvActivityDesc)).getText().toString());
-        assertEquals("Wake up time: 02:30 PM", ((TextView) details.findViewById(R.id.tvActivityInfo)).getText().toString());
+        assertEquals("Naps", text(details, R.id.tvActivityName));
+        assertEquals(SchoolServer.date(0, "MMM dd, yyyy") + "  01:15 PM", text(details, R.id.tvActivityDate));
+        assertEquals("Slept well after lunch", text(details, R.id.tvActivityDesc));
+        assertEquals("Wake up time: 02:30 PM", text(details, R.id.tvActivityInfo));
     }
 
     @Test
@@ -171,7 +160,7 @@ public class DiaryTest extends AppTestBase {
         added.addProperty("daysAgo", 0);
         added.getAsJsonObject("activity").addProperty("activityid", "506");
         server.data("timeline.json").getAsJsonArray("activities").add(added);
-        pullDown();
+        pullDown(page.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> list.getAdapter().getCount() >= 6 && row(3).startsWith("Note"), 5000);
         assertEquals(R.drawable.bluelike_active, likeIcon(1));
         assertEquals(R.drawable.graylike_inactive, likeIcon(2));

@@ -3,7 +3,6 @@ package com.sydabex.shiningstarpreschool.parentsapp;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,10 +33,6 @@ public class EventTest extends AppTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("EEE dd MMM yyyy", Locale.ENGLISH).format(c.getTime());
-    }
-
-    private String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -71,8 +66,8 @@ public class EventTest extends AppTestBase {
         View form = activity.findViewById(R.id.tbl_list);
         assertEquals(View.VISIBLE, form.getVisibility());
 
-        AttendanceTest.pick(activity, R.id.et_from_date, -3);
-        AttendanceTest.pick(activity, R.id.et_to_date, -1);
+        pickDate(activity.findViewById(R.id.et_from_date), -3);
+        pickDate(activity.findViewById(R.id.et_to_date), -1);
         activity.findViewById(R.id.btn_attendance_search).performClick();
         waitFor(() -> context.getString(R.string.str_no_records).equals(text(activity, R.id.tv_report)), 5000);
         assertNull(list.getAdapter());
@@ -82,7 +77,7 @@ public class EventTest extends AppTestBase {
         assertEquals(View.GONE, list.getVisibility());
         assertFalse(activity.isFinishing());
 
-        AttendanceTest.pick(activity, R.id.et_from_date, -10);
+        pickDate(activity.findViewById(R.id.et_from_date), -10);
         activity.findViewById(R.id.btn_attendance_search).performClick();
         waitFor(() -> list.getAdapter() != null, 5000);
         assertEquals(Arrays.asList(day(-4) + " | 09:00AM | Annual Sports Day | Invited by - Meera Kapoor"),

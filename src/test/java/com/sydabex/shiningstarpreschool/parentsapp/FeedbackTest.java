@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -38,7 +37,7 @@ public class FeedbackTest extends AppTestBase {
         Intent chooser = shadowOf(send).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
         shadowOf(send).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertEquals("note.png", ((TextView) send.findViewById(R.id.tv_file_name)).getText().toString());
+        assertEquals("note.png", text(send, R.id.tv_file_name));
         ((EditText) send.findViewById(R.id.et_feedback)).setText("Please add more outdoor play.");
         send.findViewById(R.id.btn_send_feedback).performClick();
         waitFor(() -> shadowOf(send).peekNextStartedActivity() != null, 5000);
@@ -84,9 +83,5 @@ public class FeedbackTest extends AppTestBase {
 
     private View badge(View row) {
         return ((ViewGroup) row.findViewById(R.id.feedbackTableLayout).getParent()).getChildAt(1);
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -3,7 +3,6 @@ package com.sydabex.shiningstarpreschool.parentsapp;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,10 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J24 fees, through FeesActivity started by its intent. */
 public class FeesTest extends AppTestBase {
-
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

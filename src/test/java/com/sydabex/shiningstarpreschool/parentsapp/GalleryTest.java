@@ -7,14 +7,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 
@@ -25,14 +23,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import models.NotificationCountBean;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -45,9 +40,6 @@ public class GalleryTest extends AppTestBase {
 
     @Before
     public void signedIn() {
-        ImageAdapter.ABSEN = ImageAdapter.DIARY = ImageAdapter.COMMENT = ImageAdapter.ALERT = ImageAdapter.EVALA = "";
-        ImageAdapter.EVENT = ImageAdapter.GALLERY = ImageAdapter.DAYCARE = ImageAdapter.FEEDBACK = "";
-        SplashScreen_Activity.android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         signIn("101");
@@ -56,10 +48,6 @@ public class GalleryTest extends AppTestBase {
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The album rows: title, date, category and like count. */
@@ -124,14 +112,6 @@ public class GalleryTest extends AppTestBase {
         return false;
     }
 
-    /** The Gallary count the server gives student 101 now. */
-    private int galleryUnread() throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(server.apiUrl()
-                + "mobile_GetNotificationCount?schoolid=1&branchid=1&studentid=101&yearid=5").openStream(), "UTF-8")) {
-            return Integer.parseInt(SchoolServer.GSON.fromJson(in, NotificationCountBean[].class)[7].getNotificationCount());
-        }
-    }
-
     @Test
     public void albumsByCategoryPhotosAndALikeTheNextLoadShows() throws Exception {
         GridViewActivity1 home = Robolectric.buildActivity(GridViewActivity1.class).setup().get();
@@ -146,7 +126,7 @@ public class GalleryTest extends AppTestBase {
                 "Finger Painting | " + SchoolServer.date(-6, "dd-MM-yyyy") + " | Activities | 0",
                 "Sports Day | " + SchoolServer.date(-2, "dd-MM-yyyy") + " | Events | 1"), albums(list));
         waitFor(() -> ImageAdapter.GALLERY.equals("0"), 5000);
-        assertEquals(0, galleryUnread());
+        assertEquals(0, serverCount(7));
 
         Spinner category = albums.findViewById(R.id.category_selection);
         assertEquals(3, category.getCount());

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,10 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J21 holiday list (menu Holiday List) and J22 holiday calendar (started by its intent). */
 public class HolidayTest extends AppTestBase {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private ListView openList() throws InterruptedException {
         HolidayList activity = Robolectric.buildActivity(HolidayList.class, new Intent(context, HolidayList.class)).setup().get();

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,7 +63,7 @@ public class HomeNotificationTest extends AppTestBase {
 
         View widget = shadowManager.getViewFor(widgetId);
         String schoolName = server.data("school.json").getAsJsonObject("school").get("schoolname").getAsString();
-        assertEquals(schoolName, ((TextView) widget.findViewById(R.id.tvSvhoolName)).getText().toString());
+        assertEquals(schoolName, text(widget, R.id.tvSvhoolName));
         BitmapDrawable icon = (BitmapDrawable) ((ImageView) widget.findViewById(R.id.ivWidgetIcon)).getDrawable();
         assertEquals(R.drawable.app_icon, shadowOf(icon.getBitmap()).getCreatedFromResId());
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.Map;
 
-import models.NotificationCountBean;
-import schoolserver.SchoolServer;
 import support.SharedValues;
 
 import static org.junit.Assert.assertEquals;
@@ -45,12 +39,7 @@ public class HomeScreenTest extends AppTestBase {
     GridViewActivity1 home;
 
     @Before
-    public void freshApp() {
-        // The app keeps these across screens in static fields; a new test is a new app start.
-        DatabaseManager.m_instance = null;
-        ImageAdapter.ABSEN = ImageAdapter.DIARY = ImageAdapter.COMMENT = ImageAdapter.ALERT = ImageAdapter.EVALA = "";
-        ImageAdapter.EVENT = ImageAdapter.GALLERY = ImageAdapter.DAYCARE = ImageAdapter.FEEDBACK = "";
-        SplashScreen_Activity.android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    public void signedIn() {
         signIn("101");
     }
 
@@ -72,16 +61,6 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(screen.getName(), started().getComponent().getClassName());
     }
 
-    /** The unread count of the module at this position, as the server gives it now. */
-    private int serverCount(int position) {
-        try (InputStreamReader in = new InputStreamReader(new URL(server.apiUrl()
-                + "mobile_GetNotificationCount?schoolid=1&branchid=1&studentid=101&yearid=5").openStream(), "UTF-8")) {
-            return Integer.parseInt(SchoolServer.GSON.fromJson(in, NotificationCountBean[].class)[position].getNotificationCount());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The StatusDialog home opened instead of itself, after checking the status it was given. */
     private StatusDialog statusDialog(String status) throws InterruptedException {
         waitFor(() -> home.isFinishing(), 10000);
@@ -93,7 +72,7 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     private String message(StatusDialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.str_status)).getText().toString();
+        return text(dialog, R.id.str_status);
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,7 +52,7 @@ public class MealTest extends AppTestBase {
     public void mealDaysAreMarkedAndADayOpensItsMeals() throws Exception {
         signIn("101");
         CalendarView calendar = openCalendar(CalendarView.class);
-        assertEquals(SchoolServer.date(0, "MMMM yyyy"), ((TextView) calendar.findViewById(R.id.tvMonthTitle)).getText().toString());
+        assertEquals(SchoolServer.date(0, "MMMM yyyy"), text(calendar, R.id.tvMonthTitle));
         // Student 101's class has meals yesterday, today and tomorrow (when the six weeks show them).
         List<String> expected = new ArrayList<>();
         for (Date day : calendar.days) {
@@ -80,7 +79,7 @@ public class MealTest extends AppTestBase {
                 shadowOf(calendar).getNextStartedActivity()).setup().get();
         List<String> shown = new ArrayList<>();
         for (int id : new int[]{R.id.tv_diary_titleV, R.id.tv_diary_descV, R.id.tv_diary_postedbyV, R.id.tv_diary_catV, R.id.tv_addedOnV}) {
-            shown.add(((TextView) meals.findViewById(id)).getText().toString());
+            shown.add(text(meals, id));
         }
         assertEquals(Arrays.asList("Poha", "Banana", "Biscuits", "Dal rice", "Khichdi"), shown);
     }

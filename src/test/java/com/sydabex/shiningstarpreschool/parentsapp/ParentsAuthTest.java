@@ -1,8 +1,6 @@
 package com.sydabex.shiningstarpreschool.parentsapp;
 
 import android.content.Intent;
-import android.provider.Settings;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -12,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,7 +27,6 @@ public class ParentsAuthTest extends AppTestBase {
     List<String> screens = new ArrayList<>();
 
     private void openFromSplash() {
-        SplashScreen_Activity.android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         Intent intent = new Intent(context, ParentsAuth_Activity.class).putExtra("caller", "SplashScreen");
         activity = Robolectric.buildActivity(ParentsAuth_Activity.class, intent).setup().get();
     }
@@ -139,10 +135,7 @@ public class ParentsAuthTest extends AppTestBase {
         assertTrue(screensOpened().isEmpty());
 
         server.data("school.json").getAsJsonArray("students").add(student);
-        // A pull-down gesture ends in the layout's refresh listener.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        pullDown(activity.findViewById(R.id.swipeRefreshLayout));
         waitForHomeScreen();
     }
 }

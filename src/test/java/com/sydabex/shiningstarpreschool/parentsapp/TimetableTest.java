@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,10 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 /** J19 timetable: the chosen weekday's periods, as the grid's "Time Table" opens it. */
 public class TimetableTest extends AppTestBase {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private List<String> periods(ListView list) {
         List<String> rows = new ArrayList<>();

@@ -25,7 +25,7 @@ class AbsenteeCalls {
 
     static List<AdminBean> admins(SchoolServer s, SchoolServer.Request r) {
         List<AdminBean> list = new ArrayList<>();
-        if (ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
+        if (SchoolServer.ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
             for (JsonElement e : s.data("school.json").getAsJsonArray("staff")) {
                 JsonObject staff = e.getAsJsonObject();
                 if (staff.get("admin").getAsBoolean()) {
@@ -38,22 +38,22 @@ class AbsenteeCalls {
 
     /** Stores the form. It carries no date: it is for the day it is sent. */
     static String post(SchoolServer s, JsonObject form) {
-        String studentId = text(form, "studentid");
-        JsonObject admin = s.staff(text(form, "staffid"));
-        if (!ours(s, text(form, "schoolid"), text(form, "branchid"), text(form, "yearid")) || s.student(studentId) == null
-                || admin == null || !admin.get("admin").getAsBoolean() || text(form, "comment").trim().isEmpty()) {
+        String studentId = SchoolServer.text(form, "studentid");
+        JsonObject admin = s.staff(SchoolServer.text(form, "staffid"));
+        if (!SchoolServer.ours(s, SchoolServer.text(form, "schoolid"), SchoolServer.text(form, "branchid"), SchoolServer.text(form, "yearid")) || s.student(studentId) == null
+                || admin == null || !admin.get("admin").getAsBoolean() || SchoolServer.text(form, "comment").trim().isEmpty()) {
             return "Error";
         }
-        for (JsonObject sent : AttendanceCalls.forStudent(s, "absentee.json", "forms", studentId)) {
+        for (JsonObject sent : SchoolServer.forStudent(s, "absentee.json", "forms", studentId)) {
             if (sent.get("daysAgo").getAsInt() == 0) {
                 return "Already Post Absentee";
             }
         }
         JsonObject stored = new JsonObject();
         stored.addProperty("studentid", studentId);
-        stored.addProperty("staffid", text(form, "staffid"));
-        stored.addProperty("parentname", text(form, "parentname"));
-        stored.addProperty("reason", text(form, "comment"));
+        stored.addProperty("staffid", SchoolServer.text(form, "staffid"));
+        stored.addProperty("parentname", SchoolServer.text(form, "parentname"));
+        stored.addProperty("reason", SchoolServer.text(form, "comment"));
         stored.addProperty("daysAgo", 0);
         stored.addProperty("isread", false);
         s.data("absentee.json").getAsJsonArray("forms").add(stored);
@@ -64,14 +64,14 @@ class AbsenteeCalls {
     static List<StudentAbsenteeBean> list(SchoolServer s, SchoolServer.Request r) {
         List<StudentAbsenteeBean> list = new ArrayList<>();
         JsonObject student = s.student(r.param("studentid"));
-        if (student == null || !ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
+        if (student == null || !SchoolServer.ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
             return list;
         }
-        List<JsonObject> forms = AttendanceCalls.forStudent(s, "absentee.json", "forms", r.param("studentid"));
+        List<JsonObject> forms = SchoolServer.forStudent(s, "absentee.json", "forms", r.param("studentid"));
         forms.sort(Comparator.comparingInt(f -> f.get("daysAgo").getAsInt()));
         for (JsonObject f : forms) {
             list.add(SchoolServer.bean(StudentAbsenteeBean.class, "teacher", s.staff(f.get("staffid").getAsString()).get("name"),
-                    "studentName", CommentCalls.name(student),
+                    "studentName", SchoolServer.name(student),
                     "classname", s.className(student), "divisionname", s.divisionName(student),
                     "parentname", f.get("parentname"), "reason", f.get("reason"),
                     "addedOn", SchoolServer.date(-f.get("daysAgo").getAsInt(), "dd-MM-yyyy"),
@@ -81,13 +81,4 @@ class AbsenteeCalls {
         return list;
     }
 
-    /** This school, branch and year. */
-    static boolean ours(SchoolServer s, String schoolId, String branchId, String yearId) {
-        return AccountCalls.ownSchool(s, schoolId, branchId)
-                && s.data("school.json").getAsJsonObject("year").get("yearid").getAsString().equals(yearId);
-    }
-
-    static String text(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
 }

@@ -26,7 +26,7 @@ class AccountCalls {
         s.route("postUserLogin", r -> login(s, r));
         s.route("updateYearIdForParent", r -> {
             JsonObject student = s.student(r.param("studentid"));
-            return ownSchool(s, r.param("schoolid"), r.param("branchid")) && student != null
+            return SchoolServer.ownSchool(s, r.param("schoolid"), r.param("branchid")) && student != null
                     ? ids(s, student, "success") : SchoolServer.reply("failure");
         });
         s.route("mobile_RegisterDeviceForNotification", r -> registerDevice(s, r.json()));
@@ -56,7 +56,7 @@ class AccountCalls {
 
     /** The parent's user name and password name a student of this school and branch. */
     static List<ResponseBean> login(SchoolServer s, SchoolServer.Request r) {
-        if (ownSchool(s, r.param("schoolid"), r.param("branchid"))) {
+        if (SchoolServer.ownSchool(s, r.param("schoolid"), r.param("branchid"))) {
             for (JsonElement e : s.data("school.json").getAsJsonArray("students")) {
                 JsonObject student = e.getAsJsonObject();
                 JsonObject parent = student.getAsJsonObject("parent");
@@ -80,7 +80,7 @@ class AccountCalls {
     }
 
     static List<GcmBean> registerDevice(SchoolServer s, JsonObject device) {
-        String studentId = AbsenteeCalls.text(device, "studentid");
+        String studentId = SchoolServer.text(device, "studentid");
         String result = "failure";
         if (s.student(studentId) != null) {
             removeDevices(s, studentId, device.has("deviceUniqueId") ? device.get("deviceUniqueId").getAsString() : null);
@@ -92,14 +92,14 @@ class AccountCalls {
 
     /** "true" for an active parent whose password is the one sent, else why the parent must sign in again. */
     static String status(SchoolServer s, JsonObject sent) {
-        JsonObject student = s.student(AbsenteeCalls.text(sent, "studentid"));
-        if (student == null || !ownSchool(s, AbsenteeCalls.text(sent, "schoolid"), AbsenteeCalls.text(sent, "branchid"))) {
+        JsonObject student = s.student(SchoolServer.text(sent, "studentid"));
+        if (student == null || !SchoolServer.ownSchool(s, SchoolServer.text(sent, "schoolid"), SchoolServer.text(sent, "branchid"))) {
             return "failure";
         }
         if (!student.get("active").getAsBoolean()) {
             return "false";
         }
-        boolean same = student.getAsJsonObject("parent").get("password").getAsString().equals(AbsenteeCalls.text(sent, "password"));
+        boolean same = student.getAsJsonObject("parent").get("password").getAsString().equals(SchoolServer.text(sent, "password"));
         return same ? "true" : "password has been changed.";
     }
 
@@ -114,8 +114,4 @@ class AccountCalls {
         }
     }
 
-    static boolean ownSchool(SchoolServer s, String schoolId, String branchId) {
-        JsonObject school = s.data("school.json").getAsJsonObject("school");
-        return school.get("schoolid").getAsString().equals(schoolId) && school.get("branchid").getAsString().equals(branchId);
-    }
 }

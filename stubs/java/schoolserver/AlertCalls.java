@@ -56,12 +56,12 @@ class AlertCalls {
 
     static StudentAlertBean alerts(SchoolServer s, SchoolServer.Request r) {
         List<StudentAlertBean.TableBean> rows = new ArrayList<>();
-        String[] range = AttendanceCalls.range(r.param("Sdate"), r.param("Edate"));
-        if (range != null && AbsenteeCalls.ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
+        String[] range = SchoolServer.range(r.param("Sdate"), r.param("Edate"));
+        if (range != null && SchoolServer.ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
             String studentId = r.param("studentid");
             for (JsonObject a : forStudent(s, studentId)) {
                 int daysAgo = a.get("daysAgo").getAsInt();
-                if (AttendanceCalls.inRange(range, daysAgo)) {
+                if (SchoolServer.inRange(range, daysAgo)) {
                     rows.add(SchoolServer.bean(StudentAlertBean.TableBean.class, "alertid", a.get("alertid"),
                             "yearid", r.param("yearid"), "comment", a.get("comment"), "staffid", a.get("staffid"),
                             "AddedOn1", SchoolServer.date(-daysAgo, "EEEE dd MMM yyyy") + " " + a.get("time").getAsString(),
@@ -80,7 +80,7 @@ class AlertCalls {
     }
 
     static boolean seen(SchoolServer s, SchoolServer.Request r) {
-        if (!FeesCalls.own(s, r.param("schoolid"))) {
+        if (!SchoolServer.own(s, r.param("schoolid"))) {
             return false;
         }
         JsonPrimitive studentId = new JsonPrimitive(String.valueOf(r.param("studentid")));

@@ -19,19 +19,19 @@ class CommentCalls {
 
     static void register(final SchoolServer s) {
         s.route("mobile_GetStudentPersonalComment", r -> {
-            String[] range = AttendanceCalls.range(r.param("Sdate"), r.param("Edate"));
+            String[] range = SchoolServer.range(r.param("Sdate"), r.param("Edate"));
             List<TeacherCommentBean.TableBean> rows = new ArrayList<>();
             if (range == null) {
                 rows.add(SchoolServer.bean(TeacherCommentBean.TableBean.class, "InvalidDate", "Invalid Date"));
-            } else if (AccountCalls.ownSchool(s, r.param("schoolid"), r.param("branchid"))) {
-                for (JsonObject c : AttendanceCalls.forStudent(s, "comments.json", "comments", r.param("studentid"))) {
-                    if (AttendanceCalls.inRange(range, c.get("daysAgo").getAsInt())) {
+            } else if (SchoolServer.ownSchool(s, r.param("schoolid"), r.param("branchid"))) {
+                for (JsonObject c : SchoolServer.forStudent(s, "comments.json", "comments", r.param("studentid"))) {
+                    if (SchoolServer.inRange(range, c.get("daysAgo").getAsInt())) {
                         JsonObject staff = s.staff(c.get("staffid").getAsString());
                         JsonObject student = s.student(c.get("studentid").getAsString());
                         rows.add(SchoolServer.bean(TeacherCommentBean.TableBean.class, "commentid", c.get("commentid"),
                                 "staffid", c.get("staffid"), "staffname", staff.get("name"), "comment", c.get("comment"),
                                 "addedon1", SchoolServer.date(-c.get("daysAgo").getAsInt(), "dd-MM-yyyy"),
-                                "photoURL", s.fileUrl(staff.get("photo").getAsString()), "studentname1", name(student),
+                                "photoURL", s.fileUrl(staff.get("photo").getAsString()), "studentname1", SchoolServer.name(student),
                                 "photoname", s.fileUrl(student.get("photo").getAsString()), "InvalidDate", ""));
                     }
                 }
@@ -41,7 +41,7 @@ class CommentCalls {
         s.route("mobile_GetCommentsfromPersonalComment", r -> {
             JsonObject c = comment(s, r.param("comentid"), r.param("staffid"));
             List<CommentsReplyBean.TableBean> rows = new ArrayList<>();
-            if (c != null && AccountCalls.ownSchool(s, r.param("schoolid"), r.param("branchid"))) {
+            if (c != null && SchoolServer.ownSchool(s, r.param("schoolid"), r.param("branchid"))) {
                 JsonObject first = new JsonObject();
                 first.addProperty("parent", false);
                 first.add("text", c.get("comment"));
@@ -75,9 +75,9 @@ class CommentCalls {
             c.getAsJsonArray("replies").add(reply);
             return SchoolServer.reply("success");
         });
-        s.unread("Comment", studentId -> AttendanceCalls.unseen(s, "comments.json", "comments", studentId).size(),
+        s.unread("Comment", studentId -> SchoolServer.unseen(s, "comments.json", "comments", studentId).size(),
                 studentId -> {
-                    for (JsonObject c : AttendanceCalls.unseen(s, "comments.json", "comments", studentId)) {
+                    for (JsonObject c : SchoolServer.unseen(s, "comments.json", "comments", studentId)) {
                         c.addProperty("seen", true);
                     }
                 });
@@ -99,13 +99,10 @@ class CommentCalls {
         JsonObject writer = parent ? s.student(c.get("studentid").getAsString()) : s.staff(c.get("staffid").getAsString());
         String image = message.get("image").getAsString();
         return SchoolServer.bean(CommentsReplyBean.TableBean.class, "comentStatus", parent ? 1 : 0,
-                "staffid", c.get("staffid"), "staffname", parent ? name(writer) : writer.get("name").getAsString(),
+                "staffid", c.get("staffid"), "staffname", parent ? SchoolServer.name(writer) : writer.get("name").getAsString(),
                 "PCcomment", message.get("text"), "staffphotoName", s.fileUrl(writer.get("photo").getAsString()),
                 "parentCheck", parent && message.get("read").getAsBoolean() ? "Read" : parent ? "Unread" : "",
                 "imagestatus", image.isEmpty() ? "0" : "1", "imagename", image.isEmpty() ? "" : s.fileUrl(image));
     }
 
-    static String name(JsonObject student) {
-        return student.get("firstname").getAsString() + " " + student.get("lastname").getAsString();
-    }
 }

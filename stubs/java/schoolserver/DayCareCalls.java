@@ -21,9 +21,9 @@ class DayCareCalls {
 
     static void register(final SchoolServer s) {
         s.route("mobile_INOutTranscationListParent", r -> records(s, r));
-        s.unread("Day_Care", studentId -> AttendanceCalls.unseen(s, "daycare.json", "records", studentId).size(),
+        s.unread("Day_Care", studentId -> SchoolServer.unseen(s, "daycare.json", "records", studentId).size(),
                 studentId -> {
-                    for (JsonObject record : AttendanceCalls.unseen(s, "daycare.json", "records", studentId)) {
+                    for (JsonObject record : SchoolServer.unseen(s, "daycare.json", "records", studentId)) {
                         record.addProperty("seen", true);
                     }
                 });
@@ -37,8 +37,8 @@ class DayCareCalls {
         Date end = day.parse(r.param("enddate"));
         List<DayCareBean.LstBean> list = new ArrayList<>();
         int net = 0;
-        if (FeesCalls.own(s, r.param("schoolid"))) {
-            for (JsonObject record : AttendanceCalls.forStudent(s, "daycare.json", "records", r.param("studentid"))) {
+        if (SchoolServer.own(s, r.param("schoolid"))) {
+            for (JsonObject record : SchoolServer.forStudent(s, "daycare.json", "records", r.param("studentid"))) {
                 String date = SchoolServer.date(-record.get("daysAgo").getAsInt(), "MM-dd-yyyy");
                 if (!day.parse(date).before(start) && !day.parse(date).after(end)) {
                     int minutes = minutes(record.get("out").getAsString()) - minutes(record.get("in").getAsString());

@@ -18,16 +18,16 @@ class EventCalls {
 
     static void register(final SchoolServer s) {
         s.route("mobile_GetStudentEvent", r -> {
-            String[] range = AttendanceCalls.range(r.param("Sdate"), r.param("Edate"));
+            String[] range = SchoolServer.range(r.param("Sdate"), r.param("Edate"));
             List<EventBean.TableBean> rows = new ArrayList<>();
             if (range == null) {
                 rows.add(SchoolServer.bean(EventBean.TableBean.class, "InvalidDate", "Invalid Date"));
-            } else if (AccountCalls.ownSchool(s, r.param("schoolid"), r.param("branchid"))
+            } else if (SchoolServer.ownSchool(s, r.param("schoolid"), r.param("branchid"))
                     && s.student(r.param("studentid")) != null) {
                 for (JsonElement e : s.data("events.json").getAsJsonArray("events")) {
                     JsonObject event = e.getAsJsonObject();
                     int daysAgo = event.get("daysAgo").getAsInt();
-                    if (AttendanceCalls.inRange(range, daysAgo)) {
+                    if (SchoolServer.inRange(range, daysAgo)) {
                         // Event_Activity splits the start at spaces: four parts of date, then time and AM/PM.
                         String day = SchoolServer.date(-daysAgo, "EEE dd MMM yyyy") + " ";
                         rows.add(SchoolServer.bean(EventBean.TableBean.class, "Title", event.get("title"),

@@ -23,7 +23,7 @@ class FeedbackCalls {
         s.route("mobile_SeenFeedBakByIdForParent", r -> {
             JsonObject f = s.find("feedback.json", "feedback", "sendfileid", r.param("sendfileid"));
             JsonObject school = s.data("school.json");
-            if (f == null || !FeesCalls.own(s, r.param("schoolid"))
+            if (f == null || !SchoolServer.own(s, r.param("schoolid"))
                     || !school.getAsJsonObject("year").get("yearid").getAsString().equals(r.param("yearid"))) {
                 return SchoolServer.reply("failure");
             }
@@ -41,10 +41,10 @@ class FeedbackCalls {
     /** The student's feedback, newest first. */
     static List<FeedbackBean> list(SchoolServer s, SchoolServer.Request r) {
         List<FeedbackBean> list = new ArrayList<>();
-        if (!AbsenteeCalls.ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
+        if (!SchoolServer.ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
             return list;
         }
-        List<JsonObject> sent = AttendanceCalls.forStudent(s, "feedback.json", "feedback", r.param("studentid"));
+        List<JsonObject> sent = SchoolServer.forStudent(s, "feedback.json", "feedback", r.param("studentid"));
         sent.sort(Comparator.comparingInt(f -> f.get("daysAgo").getAsInt()));
         for (JsonObject f : sent) {
             String image = f.get("replyImage").getAsString();
@@ -58,7 +58,7 @@ class FeedbackCalls {
     /** Stores the feedback text and, when a file came with it, the file. */
     static String post(SchoolServer s, SchoolServer.Request r) {
         String text = r.param("feedback");
-        if (!AccountCalls.ownSchool(s, r.param("schoolid"), r.param("branchid")) || s.student(r.param("studentid")) == null
+        if (!SchoolServer.ownSchool(s, r.param("schoolid"), r.param("branchid")) || s.student(r.param("studentid")) == null
                 || text == null || text.trim().isEmpty()) {
             return "failure";
         }
@@ -83,7 +83,7 @@ class FeedbackCalls {
 
     /** The student's replies not seen and still counted. */
     static List<JsonObject> unread(SchoolServer s, String studentId) {
-        List<JsonObject> list = AttendanceCalls.forStudent(s, "feedback.json", "feedback", studentId);
+        List<JsonObject> list = SchoolServer.forStudent(s, "feedback.json", "feedback", studentId);
         list.removeIf(f -> !f.get("parentstatus").getAsString().equals("1") || f.get("cleared").getAsBoolean());
         return list;
     }

@@ -22,14 +22,14 @@ class FeesCalls {
     static void register(final SchoolServer s) {
         s.route("mobile_FeesListParent", r -> {
             JsonObject student = s.student(r.param("studentid"));
-            if (student == null || !own(s, r.param("schoolid"))) {
+            if (student == null || !SchoolServer.own(s, r.param("schoolid"))) {
                 return Collections.emptyList();
             }
             return fees(s, student);
         });
         s.route("mobile_FeeSchedule", r -> {
             List<FeesScheduleBean> list = new ArrayList<>();
-            if (s.student(r.param("studentid")) != null && own(s, r.param("schoolid"))) {
+            if (s.student(r.param("studentid")) != null && SchoolServer.own(s, r.param("schoolid"))) {
                 for (JsonObject i : schedule(s, r.param("classid"))) {
                     list.add(SchoolServer.bean(FeesScheduleBean.class, "installmentNo", i.get("installmentNo"),
                             "dueDate", SchoolServer.date(i.get("dueInDays").getAsInt(), DATE), "amount", i.get("amount")));
@@ -77,8 +77,4 @@ class FeesCalls {
         return list;
     }
 
-    /** This school (for the calls that send no branch). */
-    static boolean own(SchoolServer s, String schoolId) {
-        return s.data("school.json").getAsJsonObject("school").get("schoolid").getAsString().equals(schoolId);
-    }
 }

@@ -105,7 +105,7 @@ class GalleryCalls {
     static List<JsonObject> unseen(SchoolServer s, String studentId) {
         List<JsonObject> albums = new ArrayList<>();
         for (JsonObject a : list(s, "albums")) {
-            if (AccountCalls.ownSchool(s, text(a, "schoolid"), text(a, "branchid"))
+            if (SchoolServer.ownSchool(s, text(a, "schoolid"), text(a, "branchid"))
                     && !a.getAsJsonArray("seenby").contains(new JsonPrimitive(String.valueOf(studentId)))) {
                 albums.add(a);
             }

@@ -18,7 +18,7 @@ class MealCalls {
         s.route("mobile_GetStudentMealCalender", r -> {
             List<MealCalenderBean> rows = new ArrayList<>();
             JsonObject student = s.student(r.param("studentid"));
-            if (student != null && AccountCalls.ownSchool(s, r.param("schoolid"), r.param("branchid"))) {
+            if (student != null && SchoolServer.ownSchool(s, r.param("schoolid"), r.param("branchid"))) {
                 for (JsonElement e : s.data("meals.json").getAsJsonArray("meals")) {
                     JsonObject meal = e.getAsJsonObject().deepCopy();
                     if (meal.remove("classid").equals(student.get("classid"))) {

@@ -61,7 +61,7 @@ class ProfileCalls {
 
     /** A student of this school and branch. */
     static boolean known(SchoolServer s, SchoolServer.Request r) {
-        return AccountCalls.ownSchool(s, r.param("schoolid"), r.param("branchid")) && s.student(r.param("studentid")) != null;
+        return SchoolServer.ownSchool(s, r.param("schoolid"), r.param("branchid")) && s.student(r.param("studentid")) != null;
     }
 
     /** The stored edits of the student (created empty at first use). */

@@ -25,6 +25,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,6 +256,79 @@ public class SchoolServer {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(c.getTime());
+    }
+
+    // Checks and record lookups shared by the module classes.
+
+    /**
+     * The sent yyyy-MM-dd dates as {start, end}, or null (the app's "Invalid Date") when one is
+     * missing or no date, or the range runs backwards.
+     */
+    static String[] range(String start, String end) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        f.setLenient(false);
+        if (start == null || end == null) {
+            return null;
+        }
+        try {
+            f.parse(start);
+            f.parse(end);
+        } catch (ParseException e) {
+            return null;
+        }
+        return start.compareTo(end) <= 0 ? new String[]{start, end} : null;
+    }
+
+    /** Whether the day daysAgo before today lies in the range (both ends included). */
+    static boolean inRange(String[] range, int daysAgo) {
+        String day = SchoolServer.date(-daysAgo, "yyyy-MM-dd");
+        return day.compareTo(range[0]) >= 0 && day.compareTo(range[1]) <= 0;
+    }
+
+    /** The records of the file's array that belong to the student, in the file's order. */
+    static List<JsonObject> forStudent(SchoolServer s, String file, String array, String studentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : s.data(file).getAsJsonArray(array)) {
+            if (e.getAsJsonObject().get("studentid").getAsString().equals(studentId)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** The student's records whose "seen" is false. */
+    static List<JsonObject> unseen(SchoolServer s, String file, String array, String studentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : forStudent(s, file, array, studentId)) {
+            if (!o.get("seen").getAsBoolean()) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /** This school, branch and year. */
+    static boolean ours(SchoolServer s, String schoolId, String branchId, String yearId) {
+        return ownSchool(s, schoolId, branchId)
+                && s.data("school.json").getAsJsonObject("year").get("yearid").getAsString().equals(yearId);
+    }
+
+    static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static boolean ownSchool(SchoolServer s, String schoolId, String branchId) {
+        JsonObject school = s.data("school.json").getAsJsonObject("school");
+        return school.get("schoolid").getAsString().equals(schoolId) && school.get("branchid").getAsString().equals(branchId);
+    }
+
+    /** This school (for the calls that send no branch). */
+    static boolean own(SchoolServer s, String schoolId) {
+        return s.data("school.json").getAsJsonObject("school").get("schoolid").getAsString().equals(schoolId);
+    }
+
+    static String name(JsonObject student) {
+        return student.get("firstname").getAsString() + " " + student.get("lastname").getAsString();
     }
 
     // ---- HTTP ----

@@ -28,7 +28,7 @@ class TimelineCalls {
 
     /** The student's activity records (only the unread ones when asked). */
     static List<JsonObject> activities(SchoolServer s, String studentId, boolean unreadOnly) {
-        List<JsonObject> list = AttendanceCalls.forStudent(s, "timeline.json", "activities", studentId);
+        List<JsonObject> list = SchoolServer.forStudent(s, "timeline.json", "activities", studentId);
         if (unreadOnly) {
             list.removeIf(a -> !a.get("unread").getAsBoolean());
         }
@@ -40,7 +40,7 @@ class TimelineCalls {
         List<TimeLineParent> list = new ArrayList<>();
         JsonObject school = s.data("school.json");
         JsonObject student = s.student(r.param("parentid"));
-        if (student == null || !FeesCalls.own(s, r.param("schoolid"))
+        if (student == null || !SchoolServer.own(s, r.param("schoolid"))
                 || !school.getAsJsonObject("year").get("yearid").getAsString().equals(r.param("yearId"))) {
             return list;
         }
@@ -65,7 +65,7 @@ class TimelineCalls {
                 lst.add(SchoolServer.bean(TimeLineParent.LstBean.class, fields));
             }
             list.add(SchoolServer.bean(TimeLineParent.class, "reportdate", SchoolServer.date(-daysAgo.get(i), "MMM dd, yyyy"),
-                    "studentname", CommentCalls.name(student),
+                    "studentname", SchoolServer.name(student),
                     "studentpic", s.fileUrl(student.get("photo").getAsString()),
                     "total_pagecount", (daysAgo.size() + perPage - 1) / perPage, "lst", lst));
         }
@@ -75,7 +75,7 @@ class TimelineCalls {
     /** flag "1" likes the activity, "0" unlikes it. */
     static boolean like(SchoolServer s, SchoolServer.Request r) {
         String flag = r.param("flag");
-        if (!FeesCalls.own(s, r.param("schoolid")) || !"1".equals(flag) && !"0".equals(flag)) {
+        if (!SchoolServer.own(s, r.param("schoolid")) || !"1".equals(flag) && !"0".equals(flag)) {
             return false;
         }
         for (JsonElement e : s.data("timeline.json").getAsJsonArray("activities")) {

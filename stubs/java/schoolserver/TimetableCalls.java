@@ -18,7 +18,7 @@ class TimetableCalls {
         s.route("mobile_GetStudentTimeTable", r -> {
             List<TimeTableBean.TableBean> rows = new ArrayList<>();
             JsonObject student = s.student(r.param("studentid"));
-            if (student != null && AbsenteeCalls.ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
+            if (student != null && SchoolServer.ours(s, r.param("schoolid"), r.param("branchid"), r.param("yearid"))) {
                 for (JsonElement e : s.data("timetable.json").getAsJsonArray("timetables")) {
                     JsonObject t = e.getAsJsonObject();
                     if (t.get("classid").equals(student.get("classid")) && t.get("divisionid").equals(student.get("divisionid"))) {

@@ -108,8 +108,8 @@ public class Timetable_Activity extends Activity implements ICommonUtilities
                 break;
         }
 
-        // The listener is set after setSelection. The spinner still reports its selection on its
-        // next layout, and that first callback fills the list.
+        // The listener is set after setSelection. The spinner reports a selection only when it
+        // changed, which it does not on Monday or Sunday, so the list is filled for it below too.
         sp_select_day.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -191,6 +191,7 @@ public class Timetable_Activity extends Activity implements ICommonUtilities
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
+        sp_select_day.getOnItemSelectedListener().onItemSelected(sp_select_day, null, sp_select_day.getSelectedItemPosition(), 0);
     }
 
     /**

@@ -33,9 +33,9 @@ class GalleryCalls {
     static GalleryBean albums(SchoolServer s, String schoolId, String branchId) {
         List<GalleryBean.TableBean> rows = new ArrayList<>();
         for (JsonObject a : list(s, "albums")) {
-            if (text(a, "schoolid").equals(schoolId) && text(a, "branchid").equals(branchId)) {
-                List<JsonObject> photos = photosOf(s, text(a, "albumid"));
-                String cover = photos.isEmpty() ? null : s.fileUrl(text(photos.get(0), "file"));
+            if (SchoolServer.text(a, "schoolid").equals(schoolId) && SchoolServer.text(a, "branchid").equals(branchId)) {
+                List<JsonObject> photos = photosOf(s, SchoolServer.text(a, "albumid"));
+                String cover = photos.isEmpty() ? null : s.fileUrl(SchoolServer.text(photos.get(0), "file"));
                 rows.add(SchoolServer.bean(GalleryBean.TableBean.class, "albumid", a.get("albumid"), "title", a.get("title"),
                         "albumcategory", a.get("albumcategory"), "albumCategoryId", a.get("albumCategoryId"),
                         "ondate1", SchoolServer.date(-a.get("daysAgo").getAsInt(), "dd-MM-yyyy"),
@@ -49,10 +49,10 @@ class GalleryCalls {
     static GalleryListBean photos(SchoolServer s, String schoolId, String albumId, String studentId) {
         List<GalleryListBean.TableBean> rows = new ArrayList<>();
         JsonObject album = album(s, albumId);
-        if (album != null && text(album, "schoolid").equals(schoolId)) {
+        if (album != null && SchoolServer.text(album, "schoolid").equals(schoolId)) {
             for (JsonObject p : photosOf(s, albumId)) {
                 rows.add(SchoolServer.bean(GalleryListBean.TableBean.class, "photoid", p.get("photoid"), "title", p.get("title"),
-                        "photoUrl", s.fileUrl(text(p, "file")), "islove", String.valueOf(like(s, text(p, "photoid"), studentId) != null)));
+                        "photoUrl", s.fileUrl(SchoolServer.text(p, "file")), "islove", String.valueOf(like(s, SchoolServer.text(p, "photoid"), studentId) != null)));
             }
         }
         return SchoolServer.bean(GalleryListBean.class, "Table", rows);
@@ -64,9 +64,9 @@ class GalleryCalls {
         String photoId = r.param("photoid"), studentId = r.param("studentid");
         boolean inAlbum = false;
         for (JsonObject p : photosOf(s, r.param("albumid"))) {
-            inAlbum |= text(p, "photoid").equals(photoId);
+            inAlbum |= SchoolServer.text(p, "photoid").equals(photoId);
         }
-        if (album == null || !inAlbum || !text(album, "schoolid").equals(r.param("schoolid")) || s.student(studentId) == null) {
+        if (album == null || !inAlbum || !SchoolServer.text(album, "schoolid").equals(r.param("schoolid")) || s.student(studentId) == null) {
             return false;
         }
         JsonObject like = like(s, photoId, studentId);
@@ -84,7 +84,7 @@ class GalleryCalls {
 
     static JsonObject like(SchoolServer s, String photoId, String studentId) {
         for (JsonObject l : list(s, "likes")) {
-            if (text(l, "photoid").equals(photoId) && text(l, "studentid").equals(studentId)) {
+            if (SchoolServer.text(l, "photoid").equals(photoId) && SchoolServer.text(l, "studentid").equals(studentId)) {
                 return l;
             }
         }
@@ -93,9 +93,9 @@ class GalleryCalls {
 
     static int likes(SchoolServer s, JsonObject album) {
         int count = 0;
-        for (JsonObject p : photosOf(s, text(album, "albumid"))) {
+        for (JsonObject p : photosOf(s, SchoolServer.text(album, "albumid"))) {
             for (JsonObject l : list(s, "likes")) {
-                count += text(l, "photoid").equals(text(p, "photoid")) ? 1 : 0;
+                count += SchoolServer.text(l, "photoid").equals(SchoolServer.text(p, "photoid")) ? 1 : 0;
             }
         }
         return count;
@@ -105,7 +105,7 @@ class GalleryCalls {
     static List<JsonObject> unseen(SchoolServer s, String studentId) {
         List<JsonObject> albums = new ArrayList<>();
         for (JsonObject a : list(s, "albums")) {
-            if (SchoolServer.ownSchool(s, text(a, "schoolid"), text(a, "branchid"))
+            if (SchoolServer.ownSchool(s, SchoolServer.text(a, "schoolid"), SchoolServer.text(a, "branchid"))
                     && !a.getAsJsonArray("seenby").contains(new JsonPrimitive(String.valueOf(studentId)))) {
                 albums.add(a);
             }
@@ -120,7 +120,7 @@ class GalleryCalls {
     static List<JsonObject> photosOf(SchoolServer s, String albumId) {
         List<JsonObject> photos = new ArrayList<>();
         for (JsonObject p : list(s, "photos")) {
-            if (text(p, "albumid").equals(albumId)) {
+            if (SchoolServer.text(p, "albumid").equals(albumId)) {
                 photos.add(p);
             }
         }
@@ -133,9 +133,5 @@ class GalleryCalls {
             list.add(e.getAsJsonObject());
         }
         return list;
-    }
-
-    static String text(JsonObject o, String key) {
-        return o.get(key).getAsString();
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -38,7 +39,9 @@ class DayCareCalls {
         List<DayCareBean.LstBean> list = new ArrayList<>();
         int net = 0;
         if (SchoolServer.own(s, r.param("schoolid"))) {
-            for (JsonObject record : SchoolServer.forStudent(s, "daycare.json", "records", r.param("studentid"))) {
+            List<JsonObject> records = SchoolServer.forStudent(s, "daycare.json", "records", r.param("studentid"));
+            records.sort(Comparator.comparingInt(record -> record.get("daysAgo").getAsInt()));
+            for (JsonObject record : records) {
                 String date = SchoolServer.date(-record.get("daysAgo").getAsInt(), "MM-dd-yyyy");
                 if (!day.parse(date).before(start) && !day.parse(date).after(end)) {
                     int minutes = minutes(record.get("out").getAsString()) - minutes(record.get("in").getAsString());

@@ -107,6 +107,7 @@ public class AbsenteeTest extends AppTestBase {
         waitFor(() -> lv.getAdapter() != null, 5000);
 
         assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_noRecords).getVisibility());
         View newest = lv.getAdapter().getView(0, null, lv);
         assertEquals("David Dsouza", text(newest, R.id.tv));
         assertEquals(SchoolServer.date(-3, "dd-MM-yyyy"), text(newest, R.id.tv_preasentV));
@@ -135,6 +136,7 @@ public class AbsenteeTest extends AppTestBase {
                 new Intent(context, AbsenteeFormList_Activity.class)).setup().get();
         waitFor(() -> list.findViewById(R.id.tv_noRecords).getVisibility() == View.VISIBLE, 5000);
 
+        assertEquals("No records found.", text(list, R.id.tv_noRecords));
         assertEquals(View.GONE, list.findViewById(R.id.lv_absentee).getVisibility());
     }
 

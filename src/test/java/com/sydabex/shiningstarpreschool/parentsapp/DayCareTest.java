@@ -66,6 +66,8 @@ public class DayCareTest extends AppTestBase {
         assertEquals("01:45 PM", cell(0, R.id.outTime_TextView));
         waitFor(this::allSeen, 5000);
 
+        // the server answers newest first whatever the order of its data
+        server.data("daycare.json").getAsJsonArray("records").add(server.data("daycare.json").getAsJsonArray("records").remove(0));
         activity.floatingActionButton.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         pickDate(dialog.findViewById(R.id.startDate_EditText), -2);
@@ -75,6 +77,7 @@ public class DayCareTest extends AppTestBase {
 
         // 5:15 + 5:15 + 3:30
         assertEquals("Total Hours: 14:00", activity.totalHoursTextView.getText().toString());
+        assertEquals(SchoolServer.date(0, "MM-dd-yyyy"), cell(0, R.id.date_TextView));
         assertEquals(SchoolServer.date(-2, "MM-dd-yyyy"), cell(2, R.id.date_TextView));
         assertEquals("3:30", cell(2, R.id.totalHours_TextView));
     }

@@ -51,6 +51,8 @@ public class AbsenteeFormList_Activity extends Activity {
     TextView tv_noRecords;
     Typeface mTypeFace;
     List<StudentAbsenteeBean> studentAbsenteeBeanList;
+    ProgressDialog m_progressDialog;
+    Call<List<StudentAbsenteeBean>> listCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,12 +101,12 @@ public class AbsenteeFormList_Activity extends Activity {
 
     public  void downloadStudentAbsenteeList() {
         // Indeterminate and not cancelable, so the user cannot close it. Each callback path has to
-        // dismiss it.
-        final ProgressDialog m_progressDialog = ProgressDialog.show(AbsenteeFormList_Activity.this, getString(R.string.str_loading), getString(R.string.str_please_wait), true, false);
+        // dismiss it, and onDestroy dismisses it when the screen goes first.
+        m_progressDialog = ProgressDialog.show(AbsenteeFormList_Activity.this, getString(R.string.str_loading), getString(R.string.str_please_wait), true, false);
         RetrofitBuilder retrofitBuilder = RetrofitBuilder.getInstance();
         Retrofit retrofit = retrofitBuilder.getRetrofit(CommunicationManager.finalUrl);
         WebApi webApi = retrofit.create(WebApi.class);
-        Call<List<StudentAbsenteeBean>> listCall = webApi.mobileGetStudentAbsenteeList(schoolid, branchid, yearid, mStudentid);
+        listCall = webApi.mobileGetStudentAbsenteeList(schoolid, branchid, yearid, mStudentid);
         // Retrofit on Android delivers these callbacks on the main thread, so the views can be
         // updated directly.
         listCall.enqueue(new Callback<List<StudentAbsenteeBean>>() {
@@ -168,6 +170,15 @@ public class AbsenteeFormList_Activity extends Activity {
         mStudentid = sharedPref.getString("StudentId", "0");
         tv_noRecords=(TextView) findViewById(R.id.tv_noRecords);
         tv_noRecords.setTypeface(mTypeFace);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A download still running when the screen goes (a rotation, a finish) is cancelled, so
+        // its callback no longer reaches this screen's views.
+        if (listCall != null) listCall.cancel();
+        if (m_progressDialog != null) m_progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -62,7 +62,8 @@ public class AbsenteeForm_Activity extends Activity implements ICommonUtilities{
     ArrayList<StaffInformation> mStaffList;
     ArrayList<String> mStaffName;
     ArrayList<String> mStaffId;
-    String mStaffid = "";
+    // Starts as the placeholder's id, so the submit guard holds even when no admins were shown.
+    String mStaffid = "-";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -318,9 +319,9 @@ public class AbsenteeForm_Activity extends Activity implements ICommonUtilities{
                     int resCode = response.code();
                     List<AdminBean> responseBeanList = response.body();
                     Log.e("", "onResponse code: " + resCode);
-                    Log.e("", "onResponse: " + responseBeanList.size());
 
                     if (resCode == 200) {
+                        Log.e("", "onResponse: " + responseBeanList.size());
                         if (responseBeanList.size() > 0) {
 
                             for (AdminBean adminBean : responseBeanList) {

@@ -219,7 +219,8 @@ public class AlertFragment extends Fragment {
 
     /**
      * Replaces the whole list and adapter with the alerts between currentDate and lastDate. The
-     * progress dialog cannot be cancelled, and every path below hides it.
+     * progress dialog cannot be cancelled, and every path below dismisses it; an answer that comes
+     * after the host activity is gone (its window took the dialog along) is dropped.
      */
     public void downloadStudentAlert() {
         final ProgressDialog m_progressDialog = ProgressDialog.show(getActivity(),
@@ -243,18 +244,21 @@ public class AlertFragment extends Fragment {
         listCall.enqueue(new Callback<StudentAlertBean>() {
             @Override
             public void onResponse(Call<StudentAlertBean> call, Response<StudentAlertBean> response) {
+                if (getActivity() == null) return;
                 try {
                     if (response.code() == 200) {
-                        studentAlertBeanList = response.body().getTable();
+                        List<StudentAlertBean.TableBean> tableBeanList = response.body().getTable();
 
-                        if (studentAlertBeanList.size() > 0) {
+                        if (tableBeanList.size() > 0) {
                             // The server reports a bad range as a row whose InvalidDate reads
                             // "Invalid Date", and that is treated like an empty result.
-                            if (studentAlertBeanList.get(0).getInvalidDate().equalsIgnoreCase("Invalid Date")) {
+                            if (tableBeanList.get(0).getInvalidDate().equalsIgnoreCase("Invalid Date")) {
                                 DisplayMsg();
                             } else {
                                 tv_report.setVisibility(View.GONE);
 
+                                // The click handler reads the list the adapter shows.
+                                studentAlertBeanList = tableBeanList;
                                 customListAlertAdapter = new CustomListAlertAdapter(getActivity(),
                                         android.R.layout.simple_list_item_1, studentAlertBeanList);
                                 alertListView.setAdapter(customListAlertAdapter);
@@ -266,14 +270,14 @@ public class AlertFragment extends Fragment {
                     } else {
                         DisplayMsg();
                     }
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
 
                     // The home screen alert badge is hidden when ImageAdapter.ALERT is "" or "0".
                     if (ImageAdapter.ALERT.equals("") || ImageAdapter.ALERT.equals("0")) {
                         GridViewActivity1.badgeAlerts.hide();
                     }
                 } catch (Exception e) {
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                     e.getMessage();
                     DisplayMsg();
                 }
@@ -281,7 +285,8 @@ public class AlertFragment extends Fragment {
 
             @Override
             public void onFailure(Call<StudentAlertBean> call, Throwable t) {
-                m_progressDialog.hide();
+                if (getActivity() == null) return;
+                m_progressDialog.dismiss();
                 DisplayMsg();
             }
         });

@@ -77,6 +77,8 @@ public class Alert_Activity extends Activity implements ICommonUtilities{
 	boolean mdateFlag = true;
 	String parentStatus = "";
 	private int searchClick = 0;
+	// One queue for this screen's requests, ended at onDestroy.
+	RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -341,7 +343,7 @@ public class Alert_Activity extends Activity implements ICommonUtilities{
 	}
 	
 	public void downloadStudentAlert() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 		final ProgressDialog m_progressDialog = ProgressDialog.show(this,
 				getResources().getString(R.string.str_please_wait), "Alert Fragment",
 				true, false);
@@ -386,10 +388,10 @@ public class Alert_Activity extends Activity implements ICommonUtilities{
 					public void onResponse(String response) {
 						try {
 							Log.e("", "onResponse: " + response);
-							m_progressDialog.hide();
+							m_progressDialog.dismiss();
 							// The response must be a JSON object whose "Table" member holds the
-							// alert array. Any parse failure lands in the catch below with no
-							// message to the user.
+							// alert array. Any parse failure lands in the catch below, which shows
+							// the no-records text.
 							String test = new JSONObject(response).getString("Table");
 							Gson gson = new Gson();
 							Type collectionType = new TypeToken<List<StudentAlertBean.TableBean>>()
@@ -408,7 +410,7 @@ public class Alert_Activity extends Activity implements ICommonUtilities{
 							
 							
 							}
-							m_progressDialog.hide();
+							m_progressDialog.dismiss();
 							
 							if(ImageAdapter.ALERT.equals("") || ImageAdapter.ALERT.equals("0")){
 							GridViewActivity1.badgeAlerts.hide();
@@ -448,6 +450,7 @@ public class Alert_Activity extends Activity implements ICommonUtilities{
 
 						} catch (Exception e) {
 							e.getMessage();
+							DisplayMsg();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -455,14 +458,25 @@ public class Alert_Activity extends Activity implements ICommonUtilities{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						try {
-							m_progressDialog.hide();
+							m_progressDialog.dismiss();
 							error.printStackTrace();
 						} catch (Exception e) {
 							e.getMessage();
 						}
 					}
 				});
+		// Tagged with this screen, so onDestroy drops its answer: the dialog went with the window.
+		stringRequest.setTag(this);
 		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.cancelAll(this);
+			requestQueue.stop();
+		}
 	}
 	
  	public void DisplayMsg() {

@@ -357,7 +357,7 @@ public class AttendanceReport_Activity extends Activity implements ICommonUtilit
 
     private void downloadAttendance () {
         // The progress dialog cannot be cancelled by the user, so it stays up until one of the
-        // callbacks hides it.
+        // callbacks dismisses it.
         final ProgressDialog m_progressDialog = ProgressDialog.show (AttendanceReport_Activity.this, getString (R.string.str_loading),
                 getString (R.string.str_please_wait), true, false);
         boolean checkEditText;
@@ -416,6 +416,8 @@ public class AttendanceReport_Activity extends Activity implements ICommonUtilit
                             } else {
                                 adapter = new CustomAttendanceAdapter (AttendanceReport_Activity.this, android.R.layout.simple_list_item_1, tableBeanList);
                                 lv_list.setAdapter (adapter);
+                                // The mode's heading replaces an earlier search's no-records text.
+                                tv_report.setText (readString.equals ("REPORT") ? R.string.attandanceReport : R.string.attendance);
                             }
                         } else DisplayMsg ();
                     }
@@ -452,18 +454,19 @@ public class AttendanceReport_Activity extends Activity implements ICommonUtilit
                     } else {
                         Log.e ("", "onResponse: no need to clear notification");
                     }
-                    // The dialog is hidden without waiting for the nested clear request, which
+                    // The dialog is dismissed without waiting for the nested clear request, which
                     // needs no spinner.
-                    m_progressDialog.hide ();
+                    m_progressDialog.dismiss ();
                 } catch (Exception e) {
-                    m_progressDialog.hide ();
+                    m_progressDialog.dismiss ();
                     e.getMessage ();
+                    Toast.makeText (AttendanceReport_Activity.this, "Something went wrong", Toast.LENGTH_SHORT).show ();
                 }
             }
 
             @Override
             public void onFailure (Call<AttendanceBean> call, Throwable t) {
-                m_progressDialog.hide ();
+                m_progressDialog.dismiss ();
             }
         });
     }
@@ -486,8 +489,9 @@ public class AttendanceReport_Activity extends Activity implements ICommonUtilit
 
     // The no-records text only appears in RECENT mode or right after an explicit search. Resetting
     // searchClick means a later load started any other way, such as View Previous in REPORT mode,
-    // shows the plain heading instead.
+    // shows the plain heading instead. Either way an earlier search's rows are cleared.
     public void DisplayMsg () {
+        lv_list.setAdapter (null);
         if (readString.equals ("RECENT") || searchClick == 1) {
 
             searchClick = 0;

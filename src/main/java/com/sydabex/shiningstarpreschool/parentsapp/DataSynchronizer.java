@@ -320,7 +320,8 @@ public class DataSynchronizer
     }
 
     /**
-     * Same replace-all pattern as insertNotificationCount, applied to AlertList.
+     * Same replace-all pattern as insertNotificationCount, applied to AlertList, except that a row
+     * that fails is left out and the rows after it are still inserted.
      */
     public void insertStudentAlert(List<StudentAlertBean.TableBean> tableBeanList)
     {
@@ -332,21 +333,28 @@ public class DataSynchronizer
 
             for (StudentAlertBean.TableBean bean : tableBeanList)
             {
-                ContentValues values = new ContentValues();
-                // Each id is parsed to an integer. One malformed id stops the loop, and every
-                // later row is left out.
-                values.put(BaseColumn.alertid , Integer.valueOf(bean.getAlertid()));
-                values.put(BaseColumn.yearid ,Integer.valueOf(bean.getYearid())) ;
-                values.put(BaseColumn.comment,bean.getComment()) ;
-                values.put(BaseColumn.staffid,Integer.valueOf(bean.getStaffid())) ;
-                values.put(BaseColumn.AddedOn1,bean.getAddedOn1());
-                values.put(BaseColumn.categoryname,bean.getCategoryname()) ;
-                values.put(BaseColumn.classid,Integer.valueOf(bean.getClassid())) ;
-                values.put(BaseColumn.divisionid,Integer.valueOf(bean.getDivisionid())) ;
-                values.put(BaseColumn.categoryid,Integer.valueOf(bean.getCategoryid()));
-                values.put(BaseColumn.postedBy,bean.getPostedBy());
+                try
+                {
+                    ContentValues values = new ContentValues();
+                    // Each id is parsed to an integer. A missing or malformed id leaves out only its
+                    // own row.
+                    values.put(BaseColumn.alertid , Integer.valueOf(bean.getAlertid()));
+                    values.put(BaseColumn.yearid ,Integer.valueOf(bean.getYearid())) ;
+                    values.put(BaseColumn.comment,bean.getComment()) ;
+                    values.put(BaseColumn.staffid,Integer.valueOf(bean.getStaffid())) ;
+                    values.put(BaseColumn.AddedOn1,bean.getAddedOn1());
+                    values.put(BaseColumn.categoryname,bean.getCategoryname()) ;
+                    values.put(BaseColumn.classid,Integer.valueOf(bean.getClassid())) ;
+                    values.put(BaseColumn.divisionid,Integer.valueOf(bean.getDivisionid())) ;
+                    values.put(BaseColumn.categoryid,Integer.valueOf(bean.getCategoryid()));
+                    values.put(BaseColumn.postedBy,bean.getPostedBy());
 
-                m_dbMgr.m_database.insert(BaseColumn.tableNameAlertList, null, values);
+                    m_dbMgr.m_database.insert(BaseColumn.tableNameAlertList, null, values);
+                }
+                catch (NumberFormatException e)
+                {
+                    e.printStackTrace();
+                }
 
             }
 

@@ -69,8 +69,9 @@ public class DatabaseManager extends SQLiteOpenHelper
             // By calling this method an empty database will be created into
             // the default system path
             // of your application so we are going to be able to overwrite that
-            // database with our database.
-            this.getReadableDatabase();
+            // database with our database. It is closed first, so no open handle
+            // or journal is left on the file that the copy replaces.
+            this.getReadableDatabase().close();
 
             try {
                 copyDataBase();
@@ -230,8 +231,8 @@ public class DatabaseManager extends SQLiteOpenHelper
     }
 
     /**
-     * Returns an empty list for an empty table. Closes the database and the helper before
-     * returning.
+     * Returns an empty list for an empty table. Closes the cursor, the database and the helper
+     * before returning.
      */
     public List<AlertInformation> populateAlert()
     {
@@ -268,6 +269,7 @@ public class DatabaseManager extends SQLiteOpenHelper
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         close();
         return localAlertInformationList;
     }

@@ -290,6 +290,10 @@ public class DayCareActivity extends Activity {
                             DayCareAdapter myAdapter = new DayCareAdapter(DayCareActivity.this, lstBeanList);
                             recyclerView.setAdapter(myAdapter);
                         } else {
+                            // Clears the rows and total of an earlier range, which are not this
+                            // range's.
+                            recyclerView.setAdapter(null);
+                            totalHoursTextView.setVisibility(View.GONE);
                             Toast.makeText(DayCareActivity.this, "Record not found", Toast.LENGTH_SHORT).show();
                         }
                     } else {

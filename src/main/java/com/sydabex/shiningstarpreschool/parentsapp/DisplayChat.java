@@ -641,11 +641,11 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                 } else {
                     Toast.makeText(DisplayChat.this, "Something went wrong please try again", 0).show();
                 }
-                m_progressDialog.hide();
+                m_progressDialog.dismiss();
             }
 
             public void onFailure(Call<CommentsReplyBean> call, Throwable t) {
-                m_progressDialog.hide();
+                m_progressDialog.dismiss();
                 Toast.makeText(DisplayChat.this, "Something went wrong please try again", 0).show();
             }
         });
@@ -856,9 +856,10 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                     imagePath = getPickedImagePath(selectedImageUri);
                     Log.e("", "filePath ->  " + imagePath);
                     File oFile = new File(imagePath);
-                    this.isFileTaken = true;
                     try {
                         this.compressedImage = new Compressor(this).compressToFile(oFile);
+                        // Set only after compression succeeds, as for the camera.
+                        this.isFileTaken = true;
                         this.fileName = oFile.getName();
                         this.intFileSize = (this.compressedImage.length() / 1024) / 1024;
                         Log.e("", "onActivityResult: " + this.intFileSize);
@@ -916,11 +917,14 @@ public class DisplayChat extends Activity implements ICommonUtilities {
     public String getPickedImagePath(Uri selectedImageUri) {
         String[] filePath = new String[]{"_data"};
         Cursor cursor = getContentResolver().query(selectedImageUri, filePath, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePath[0]);
-        String path = cursor.getString(columnIndex);
-        cursor.close();
-        return path;
+        try {
+            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex(filePath[0]);
+            String path = cursor.getString(columnIndex);
+            return path;
+        } finally {
+            cursor.close();
+        }
     }
 
     private void selectImage() {
@@ -954,6 +958,9 @@ public class DisplayChat extends Activity implements ICommonUtilities {
 
     protected void onStart() {
         super.onStart();
+        // onStart runs again after each return to the screen, so an earlier registration goes
+        // first.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mHandleMessageReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(this.mHandleMessageReceiver, new IntentFilter("com.sydabex.shiningstarpreschool.parentsapp.DISPLAY_MESSAGE"));
     }
 }

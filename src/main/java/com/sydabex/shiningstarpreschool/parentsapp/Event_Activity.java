@@ -267,8 +267,8 @@ public class Event_Activity extends Activity implements ICommonUtilities {
     }
 
     private void downloadEvent() {
-        // This is a local dialog, not the field; the callbacks below hide this instance. It cannot
-        // be cancelled, so it stays up until a callback runs.
+        // This is a local dialog, not the field; the callbacks below dismiss this instance. It
+        // cannot be cancelled, so it stays up until a callback runs.
         final ProgressDialog m_progressDialog = ProgressDialog.show(this, getString(R.string.str_loading),
                 getString(R.string.str_please_wait), true,
                 false);
@@ -308,7 +308,8 @@ public class Event_Activity extends Activity implements ICommonUtilities {
                     if (response.code() == 200) {
                         EventBean attendanceBean = response.body();
                         // The field is replaced on every response. The item click listener indexes
-                        // into it, so it must stay the same list that was handed to the adapter.
+                        // into it, so when this list is not handed to the adapter, DisplayMsg
+                        // removes the rows of the earlier one.
                         tableBeanList = attendanceBean.getTable();
                         if (tableBeanList.size() > 0) {
                             // The server marks a rejected range through the first row's
@@ -319,6 +320,7 @@ public class Event_Activity extends Activity implements ICommonUtilities {
                             } else {
                                 CustomEventAdapter customEventAdapter = new CustomEventAdapter(tableBeanList);
                                 eventListView.setAdapter(customEventAdapter);
+                                tv_report.setText("");
                             }
                         } else {
                             DisplayMsg();
@@ -326,9 +328,9 @@ public class Event_Activity extends Activity implements ICommonUtilities {
                     } else {
                         DisplayMsg();
                     }
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                 } catch (Exception e) {
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                     e.getMessage();
                     DisplayMsg();
                 }
@@ -371,17 +373,18 @@ public class Event_Activity extends Activity implements ICommonUtilities {
 
             @Override
             public void onFailure(Call<EventBean> call, Throwable t) {
-                m_progressDialog.hide();
+                m_progressDialog.dismiss();
                 DisplayMsg();
             }
         });
     }
 
     /**
-     * Sets only the message text. Any adapter set by an earlier search is left in place.
+     * Sets the message text and removes the rows of an earlier search.
      */
     public void DisplayMsg() {
         tv_report.setText(getString(R.string.str_no_records));
+        eventListView.setAdapter(null);
     }
 
     /**

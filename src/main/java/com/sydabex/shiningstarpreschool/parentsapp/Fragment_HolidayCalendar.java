@@ -33,6 +33,12 @@ public class Fragment_HolidayCalendar extends Fragment {
 
     private GridView gridview;
 
+    // The system restores the fragment through this constructor after a rotation; the activity
+    // then puts one with the downloaded holidays in its place.
+    public Fragment_HolidayCalendar() {
+        this(new ArrayList<Pojo_HolidayCalendar>());
+    }
+
     public Fragment_HolidayCalendar(ArrayList<Pojo_HolidayCalendar> arrPojoHolidayCalendars) {
 
         // The list is kept by reference, so refreshCalendar always passes the caller's current

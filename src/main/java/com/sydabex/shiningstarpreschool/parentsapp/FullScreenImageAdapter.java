@@ -140,8 +140,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 }else {
                     isLove="true";
                 }
-                // The list is updated and the icon redrawn before the request is made. No response
-                // path restores the old state.
+                // The list is updated and the icon redrawn before the request is made. Only a
+                // network failure restores the old state.
                 tableBeanList.get(position).setIslove(isLove);
                 // The default getItemPosition keeps existing pages, so this does not rebuild the
                 // page. The icon is therefore set directly below.
@@ -195,8 +195,11 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
                     @Override
                     public void onFailure(Call<List<ResponseBean>> call, Throwable t) {
-                        // A network failure is only logged, and the user sees no message.
+                        // A network failure toggles the like state back and tells the user.
                         Log.e("failed","yes "+ t.getMessage()+" === "+t.toString());
+                        tableBeanList.get(position).setIslove(tableBeanList.get(position).getIslove().equals("true") ? "false" : "true");
+                        iv_like.setImageResource(tableBeanList.get(position).getIslove().equals("true") ? R.drawable.heart_like : R.drawable.heart_unlike);
+                        Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -227,10 +230,10 @@ public class FullScreenImageAdapter extends PagerAdapter {
                             photoFile.createNewFile();
                             Log.e("File path Created", "Success");
                         }
-                        FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(photoFile)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                            fileOutputStream.flush();
+                        }
                         Log.e("File path",  " " + photoFile.getAbsolutePath());
 
                         //Share here...

@@ -136,7 +136,7 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
 
     /**
      * Requests the album's photos asynchronously. A non-cancelable spinner stays up until one of
-     * the callbacks hides it.
+     * the callbacks dismisses it.
      */
     private void downloadAlbumPhotos() {
         final ProgressDialog m_progressDialog = ProgressDialog.show(GalleryDiaplay_Activity.this, getString(R.string.str_loading), getString(R.string.str_please_wait), true, false);
@@ -150,8 +150,8 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
             @Override
             public void onResponse(Call<GalleryListBean> call, Response<GalleryListBean> response) {
                 try {
-                    // Only HTTP 200 fills the grid; any other code just hides the spinner with no
-                    // message.
+                    // Only HTTP 200 fills the grid; any other code just dismisses the spinner with
+                    // no message.
                     if (response.code() == 200) {
                         GalleryListBean attendanceBean = null;
                         attendanceBean = response.body();
@@ -171,17 +171,18 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
                             Toast.makeText(GalleryDiaplay_Activity.this,"No photos",Toast.LENGTH_SHORT).show();
                         }
                     }
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                 } catch (Exception e) {
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                     e.getMessage();
+                    Toast.makeText(GalleryDiaplay_Activity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<GalleryListBean> call, Throwable t) {
-                // Network failures end silently apart from hiding the spinner.
-                m_progressDialog.hide();
+                m_progressDialog.dismiss();
+                Toast.makeText(GalleryDiaplay_Activity.this, getString(R.string.str_networkError), Toast.LENGTH_SHORT).show();
 
             }
 
@@ -203,8 +204,9 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                // photoURL2 is the list the permission callback resumes with, so it is filled
+                // photoURL2 is the list the permission callback resumes with, so it is refilled
                 // before permission is checked.
+                photoURL2.clear();
                 photoURL2.addAll(tableBeanList);
 
 

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.androidquery.util.AQUtility;
 
@@ -87,7 +88,7 @@ public class GalleryListActivity extends Activity {
     /**
      * Fetches the albums. On HTTP 200 with a non-empty table, it wires up the list click handler
      * and the category spinner. The progress dialog is indeterminate and not cancelable, and every
-     * path below hides it.
+     * path below dismisses it.
      */
     private void downloadGallery() {
         final ProgressDialog m_progressDialog = ProgressDialog.show(GalleryListActivity.this, getString(R.string.str_loading),
@@ -113,7 +114,7 @@ public class GalleryListActivity extends Activity {
                         GalleryBean attendanceBean = response.body();
 
                         // The response table replaces the list. A null body throws here, and the
-                        // catch below hides the dialog.
+                        // catch below dismisses the dialog and tells the user.
                         galleryBeanList = attendanceBean.getTable();
 
                         if (galleryBeanList.size()>0){
@@ -273,20 +274,21 @@ public class GalleryListActivity extends Activity {
                         }
                     }
 
-                    // The dialog is hidden on success, on exception and on failure alike.
-                    m_progressDialog.hide();
+                    // The dialog is dismissed on success, on exception and on failure alike.
+                    m_progressDialog.dismiss();
 
                 } catch (Exception e) {
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
 
                     e.getMessage();
+                    Toast.makeText(GalleryListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<GalleryBean> call, Throwable t) {
                 // On a network failure the list and spinner stay empty.
-                m_progressDialog.hide();
+                m_progressDialog.dismiss();
             }
         });
     }

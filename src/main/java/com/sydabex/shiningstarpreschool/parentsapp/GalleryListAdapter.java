@@ -86,6 +86,9 @@ public class GalleryListAdapter extends ArrayAdapter<GalleryBean.TableBean> {
         holder.category.setText(galleryBeanList.get(position).getAlbumcategory());
 
         String path = galleryBeanList.get(position).getImagename1();
+        // A recycled row drops its last album's picture; a row with no valid URL shows the error one.
+        Glide.clear(holder.imageView);
+        holder.imageView.setImageResource(R.drawable.default_imagethumb);
 
         if (path != null) {
             // Only spaces are encoded. For example, "a b.jpg" becomes "a%20b.jpg".

@@ -323,9 +323,10 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
                 int resCode = response.code();
                 List<GcmBean> responseBean = response.body();
                 Log.e("", "onResponse code: " + resCode);
-                // Only the first list element's result is read; any other value than "success"
-                // leaves the flag true, so registration is retried on the next launch.
-                String result = responseBean.get(0).getResult();
+                // Only the first list element's result is read; an error, an empty list or any
+                // other value than "success" leaves the flag true, so registration is retried on
+                // the next launch.
+                String result = responseBean != null && responseBean.size() > 0 ? responseBean.get(0).getResult() : "";
                 if (result.equalsIgnoreCase("success")) {
                     Log.e("", "onResponse: " + result);
                     sharedValues.saveBooleanData(SharedValues.isFcmRegister,false);
@@ -373,7 +374,7 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
 
     /**
      * Checks the parent's account status before loading counts. The progress dialog is not
-     * cancelable and is hidden on every response and on failure.
+     * cancelable and is dismissed on every response and on failure.
      */
     public void mobileGetParentstatusPass() {
 
@@ -403,8 +404,9 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
                 Log.e("", "onResponse code: " + resCode);
                 Log.e("", "onResponse: " + responseBeanList);
 
-                // A non-200 response only hides the dialog; the screen stays as it is.
-                if (resCode == 200) {
+                // A non-200 response or an empty list only dismisses the dialog; the screen stays
+                // as it is.
+                if (resCode == 200 && responseBeanList.size() > 0) {
                     parentStatus = responseBeanList.get(0).getResult();
                     planId = responseBeanList.get(0).getPlanID();
                     // Only an active parent ("true") goes on to fetch notification counts and
@@ -426,14 +428,14 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
 
 
                     } else if(parentStatus.equalsIgnoreCase("false")){
-                        m_progressDialog.hide();
+                        m_progressDialog.dismiss();
                         sharedValues.saveBooleanData(SharedValues.firstTime, true);
                         Intent i = new Intent(GridViewActivity1.this, StatusDialog.class);
                         i.putExtra("status", "inactive");
                         startActivity(i);
                         finish();
                     } else if(parentStatus.equalsIgnoreCase("failure") || parentStatus.equalsIgnoreCase("Error")) {
-                        m_progressDialog.hide();
+                        m_progressDialog.dismiss();
                         sharedValues.saveBooleanData(SharedValues.firstTime, true);
                         Intent i = new Intent(GridViewActivity1.this, StatusDialog.class);
                         i.putExtra("status", "inactive");
@@ -442,12 +444,12 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
                     }
 
                 }
-                m_progressDialog.hide();
+                m_progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<List<ParentStatusBean>> call, Throwable t) {
-                m_progressDialog.hide();
+                m_progressDialog.dismiss();
                 Log.e("failed", "yes " + t.getMessage() + " === " + t.toString());
             }
 
@@ -587,9 +589,9 @@ public class GridViewActivity1 extends FragmentActivity implements ICommonUtilit
                 List<NotificationCountBean> responseBeanList = response.body();
                 Log.e("", "onResponse code: " + resCode);
                 Log.e("", "onResponse: " + responseBeanList);
-                // Requires HTTP 200 and a non-empty body, then reads the same fixed positions as
+                // Requires HTTP 200 and a non-null, non-empty body, then reads the same fixed positions as
                 // getStaff.
-                if (resCode == 200 && responseBeanList.size() > 0) {
+                if (resCode == 200 && responseBeanList != null && responseBeanList.size() > 0) {
                     ImageAdapter.ABSEN = String.valueOf(responseBeanList.get(0).getNotificationCount());
                     ImageAdapter.DIARY = String.valueOf(responseBeanList.get(1).getNotificationCount());
                     ImageAdapter.COMMENT = String.valueOf(responseBeanList.get(2).getNotificationCount());

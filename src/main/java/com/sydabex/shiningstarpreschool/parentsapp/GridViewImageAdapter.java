@@ -66,6 +66,9 @@ public class GridViewImageAdapter extends BaseAdapter {
 		imageView.setLayoutParams(mParams);
 
 		String path = tableBeanList.get(position).getPhotoUrl();
+		// A recycled cell drops its last photo; a cell with no valid URL shows the error picture.
+		Glide.clear(imageView);
+		imageView.setImageResource(R.drawable.default_imagethumb);
 
 		if (path != null) {
 			// Only spaces are encoded. For example, "a b.jpg" becomes "a%20b.jpg".

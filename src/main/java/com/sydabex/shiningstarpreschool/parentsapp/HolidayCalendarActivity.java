@@ -163,9 +163,9 @@ public class HolidayCalendarActivity extends FragmentActivity {
                                 }
                             }
 
-                            // The fragment is added, not replaced, and gets only the expanded
-                            // per-day list.
-                            getSupportFragmentManager().beginTransaction().add(R.id.fragment_place, new Fragment_HolidayCalendar(temp)).commit();
+                            // The fragment replaces any calendar restored after a rotation, and
+                            // gets only the expanded per-day list.
+                            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new Fragment_HolidayCalendar(temp)).commit();
 
                         }
                     }

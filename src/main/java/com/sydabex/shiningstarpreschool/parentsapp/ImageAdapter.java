@@ -103,14 +103,16 @@ public class ImageAdapter extends BaseAdapter implements ListAdapter {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Label, icon, size and badge are set only when a cell is first inflated. A recycled cell
-        // is returned unchanged, so later changes to the static counts show only on newly inflated
-        // cells.
-        if (convertView == null) {
+        // Label, icon, size and badge are set only when a cell is first inflated. A cell is
+        // reused unchanged only for the position it was made for; one recycled from another
+        // position is replaced by a new cell. Later changes to the static counts show only on
+        // newly inflated cells.
+        if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
 
             grid = new View(context);
 
             grid = inflater.inflate(R.layout.custom_listview, paren, false);
+            grid.setTag(position);
 
             TextView textView = (TextView) grid
                     .findViewById(R.id.grid_item_label);

@@ -278,18 +278,19 @@ public class MealReport_Activity extends Activity implements ICommonUtilities
                         Toast.makeText(MealReport_Activity.this, "Record not found", Toast.LENGTH_SHORT).show();
                     }
 
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                 } catch (Exception e) {
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                     e.getMessage();
+                    Toast.makeText(MealReport_Activity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<MealCalenderBean>> call, Throwable t) {
                 Log.e("", "onFailure: " + t.getMessage());
-                // On a network failure, only the dialog is hidden and the user sees no message.
-                m_progressDialog.hide();
+                // On a network failure, only the dialog is dismissed and the user sees no message.
+                m_progressDialog.dismiss();
             }
         });
     }

@@ -11,8 +11,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
  /**
-  * Forwards notification counts to the activity; responses other than 200 and empty bodies are
-  * dropped.
+  * Forwards notification counts to the activity; responses other than 200 and empty or null
+  * bodies are dropped.
   */
  class NotificationCountCallback implements Callback<List<NotificationCountBean>> {
         NotificationCountCallback(final GridViewActivity1 activity) {
@@ -27,7 +27,7 @@ import retrofit2.Response;
             Log.e("", "onResponse code: " + resCode);
             Log.e("", "onResponse: " + responseBeanList);
             // getStaff is reached only with at least one entry.
-            if (resCode == 200 && responseBeanList.size() > 0) {
+            if (resCode == 200 && responseBeanList != null && responseBeanList.size() > 0) {
                 activity.getStaff(responseBeanList);
             }
         }

@@ -224,7 +224,8 @@ public class ParentsAuth_Activity extends Activity implements ICommonUtilities {
 
                     Intent emailIntent=new Intent(Intent.ACTION_SEND);
 
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("text/plain");
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{tv_mail_id.getText().toString()});
 
 
                     startActivity(emailIntent);
@@ -275,7 +276,7 @@ public class ParentsAuth_Activity extends Activity implements ICommonUtilities {
                         sharedValues.saveData(SharedValues.className,className);
                         sharedValues.saveData(SharedValues.divisionName, divisionName);
 
-                        m_progressDialog.hide();
+                        m_progressDialog.dismiss();
 
                         Intent intent = new Intent(ParentsAuth_Activity.this, GridViewActivity1.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -286,12 +287,12 @@ public class ParentsAuth_Activity extends Activity implements ICommonUtilities {
 
                     }else{
 
-                        m_progressDialog.hide();
+                        m_progressDialog.dismiss();
                         Toast.makeText(ParentsAuth_Activity.this, "Data not fetched please pull down to refresh", Toast.LENGTH_SHORT).show();
                     }
                 }else{
 
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                     Toast.makeText(ParentsAuth_Activity.this, "Data not fetched please pull down to refresh", Toast.LENGTH_SHORT).show();
                 }
 
@@ -301,7 +302,7 @@ public class ParentsAuth_Activity extends Activity implements ICommonUtilities {
             @Override
             public void onFailure(Call<List<ResponseBean>> call, Throwable t) {
 
-                m_progressDialog.hide();
+                m_progressDialog.dismiss();
                 Log.e("failed", "yes " + t.getMessage() + " === " + t.toString());
                 Toast.makeText(ParentsAuth_Activity.this, "Data not fetched due to slow internet connection", Toast.LENGTH_SHORT).show();
 
@@ -411,16 +412,17 @@ public class ParentsAuth_Activity extends Activity implements ICommonUtilities {
                                     int resCode = response.code();
                                     List<GcmBean> responseBean = response.body();
                                     Log.e("", "onResponse code: " + resCode);
-                                    String result = responseBean.get(0).getResult();
+                                    // An error or empty answer leaves registration pending; home retries it.
+                                    String result = responseBean != null && responseBean.size() > 0 ? responseBean.get(0).getResult() : "";
                                     if(result.equalsIgnoreCase("success"))
                                     {
                                         Log.e("", "onResponse: " + result);
-                                        m_progressDialog.dismiss();
-                                        startActivity(new Intent(ParentsAuth_Activity.this,GridViewActivity1.class));
-                                        overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
-                                        finish();
                                         sharedValues.saveBooleanData(SharedValues.isFcmRegister,false);
                                     }
+                                    m_progressDialog.dismiss();
+                                    startActivity(new Intent(ParentsAuth_Activity.this,GridViewActivity1.class));
+                                    overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
+                                    finish();
 
                                 }
 
@@ -444,11 +446,11 @@ public class ParentsAuth_Activity extends Activity implements ICommonUtilities {
 
                         }
                     }else{
-                        m_progressDialog.hide();
+                        m_progressDialog.dismiss();
                         Toast.makeText(ParentsAuth_Activity.this, "Login failed try again", Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                     Toast.makeText(ParentsAuth_Activity.this, "Login failed try again", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
@@ -458,8 +460,9 @@ public class ParentsAuth_Activity extends Activity implements ICommonUtilities {
             @Override
             public void onFailure(Call<List<ResponseBean>> call, Throwable t) {
 
-                m_progressDialog.hide();
+                m_progressDialog.dismiss();
                 Log.e("failed", "yes " + t.getMessage() + " === " + t.toString());
+                Toast.makeText(ParentsAuth_Activity.this, "Login failed try again", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -313,7 +313,7 @@ public class PersonalComment_Activity extends Activity implements ICommonUtiliti
     private void downloadTeacherComment() {
 
         // The spinner cannot be cancelled by the user. This local hides the m_progressDialog
-        // field, and every callback path hides it.
+        // field, and every callback path dismisses it.
         final ProgressDialog m_progressDialog = ProgressDialog.show(this, getString(R.string.str_loading), getString(R.string.str_please_wait), true, false);
 
         DateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
@@ -368,6 +368,7 @@ public class PersonalComment_Activity extends Activity implements ICommonUtiliti
 
                                     adapter = new CustomPersonallistAdapter(PersonalComment_Activity.this, "Comment", tableBeanList);
                                     teacherCommentListView.setAdapter(adapter);
+                                    tv_report.setText("");
 
                                     // The server is asked to clear the "Comment" count only when
                                     // ImageAdapter.COMMENT is neither "" nor "0". A 200 reply
@@ -414,10 +415,10 @@ public class PersonalComment_Activity extends Activity implements ICommonUtiliti
                             DisplayMsg();
                         }
 
-                        m_progressDialog.hide();
+                        m_progressDialog.dismiss();
 
                     } catch (Exception e) {
-                        m_progressDialog.hide();
+                        m_progressDialog.dismiss();
                         e.getMessage();
                         DisplayMsg();
 
@@ -426,7 +427,7 @@ public class PersonalComment_Activity extends Activity implements ICommonUtiliti
 
                 @Override
                 public void onFailure(Call<TeacherCommentBean> call, Throwable t) {
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                     DisplayMsg();
                 }
             });
@@ -453,9 +454,10 @@ public class PersonalComment_Activity extends Activity implements ICommonUtiliti
         return s;
     }
 
-    //Display no Records found Msg
+    //Display no Records found Msg, in place of the rows of an earlier search
     public void DisplayMsg() {
         tv_report.setText(getString(R.string.str_no_records));
+        teacherCommentListView.setAdapter(null);
     }
 
     @Override

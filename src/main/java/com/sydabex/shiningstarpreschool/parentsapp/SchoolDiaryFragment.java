@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import models.ResponseBean;
 import models.TimeLineParent;
@@ -240,8 +241,9 @@ public class SchoolDiaryFragment extends Fragment  {
     }
 
     /**
-     * The local dialog shadows the field of the same name, and the callbacks hide this local one.
-     * It is indeterminate and cannot be cancelled by the user.
+     * The local dialog shadows the field of the same name, and the callbacks dismiss this local one
+     * (an answer that comes after the host activity is gone, whose window took the dialog along, is
+     * dropped). It is indeterminate and cannot be cancelled by the user.
      */
     public void mobileGetTimelineDateByParentId(String schoolId, String yearId, String parentid, String pageNumber) {
         final ProgressDialog m_progressDialog = ProgressDialog.show(getActivity(), getResources().getString(R.string.str_please_wait),
@@ -257,13 +259,14 @@ public class SchoolDiaryFragment extends Fragment  {
         listCall.enqueue(new Callback<List<TimeLineParent>>() {
             @Override
             public void onResponse(Call<List<TimeLineParent>> call, Response<List<TimeLineParent>> response) {
+                if (getActivity() == null) return;
                 try {
                     int resCode = response.code();
                     List<TimeLineParent> responseBeanList = response.body();
                     Log.e("", "onResponse code: " + resCode);
                     Log.e("", "onResponse: " + responseBeanList);
-                    // Hidden before any branch, so every outcome of a received response clears it.
-                    m_progressDialog.hide();
+                    // Dismissed before any branch, so every outcome of a received response clears it.
+                    m_progressDialog.dismiss();
                     // Each TimeLineParent becomes one header row followed by one row per LstBean,
                     // and every row carries the parent's report date. Two days with 3 and 1
                     // activities give 2 + 3 + 1 = 6 rows.
@@ -316,11 +319,12 @@ public class SchoolDiaryFragment extends Fragment  {
                                 txt_StudentName.setText(activityCenterInfoArrayList.get(0).getStudentName());
                                 Log.e("student Pic", activityCenterInfoArrayList.get(0).getStudentPic());
                                 loading = false;
-                                PrevListSize = activityCenterInfoArrayList.size();
+                                // A later page keeps the last row of the earlier ones, which the
+                                // user scrolled to, at the top; PrevListSize still holds their count.
                                 if (currentCount > 1) {
-                                    mActivity_list.setSelection(activityCenterInfoArrayList.size()
-                                            - PrevListSize);
+                                    mActivity_list.setSelection(PrevListSize - 1);
                                 }
+                                PrevListSize = activityCenterInfoArrayList.size();
                                 activityAdapter.notifyDataSetChanged();
                                 // The total page count is read from row 0 because only header rows
                                 // carry it, and the list always starts with a header. After page 1
@@ -344,7 +348,7 @@ public class SchoolDiaryFragment extends Fragment  {
 
                     }
                 } catch (Exception e) {
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                     e.printStackTrace();
                     tvNoRecords.setVisibility(View.VISIBLE);
 
@@ -354,7 +358,8 @@ public class SchoolDiaryFragment extends Fragment  {
             @Override
             public void onFailure(Call<List<TimeLineParent>> call, Throwable t) {
                 // Network or conversion failure. The list keeps whatever rows it already had.
-                m_progressDialog.hide();
+                if (getActivity() == null) return;
+                m_progressDialog.dismiss();
                 tvNoRecords.setVisibility(View.VISIBLE);
 
                 Log.e("failed", "yes " + t.getMessage() + " === " + t.toString());
@@ -456,14 +461,15 @@ public class SchoolDiaryFragment extends Fragment  {
 
 
     /**
-     * Resets paging and empties the shared list, then asks for page 1 directly, bypassing the
-     * scroll listener's page check. The adapter is notified only when the response arrives.
+     * Resets paging and empties the shared list (telling the adapter), then asks for page 1
+     * directly, bypassing the scroll listener's page check.
      */
     public void refresh() {
         Log.i("Refresh", "YES");
         currentCount =1;
         serverCount=0;
         activityCenterInfoArrayList.clear();
+        activityAdapter.notifyDataSetChanged();
         getData(currentCount);
     }
 
@@ -554,9 +560,9 @@ public class SchoolDiaryFragment extends Fragment  {
                 holder.ll_act.setVisibility(View.GONE);
                 holder.txt_headingDate.setVisibility(View.VISIBLE);
                 holder.img_head.setVisibility(View.VISIBLE);
-                // The server date must be in "MMM dd, yyyy" form. If parsing fails, the heading
-                // keeps whatever text the recycled view last had.
-                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+                // The server date must be in "MMM dd, yyyy" form, with English month names. If
+                // parsing fails, the heading keeps whatever text the recycled view last had.
+                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
                 String date = MainEvalList.get(position).getDate();
                 try {
                     Date d = (Date) sdf.parse(date);
@@ -677,9 +683,8 @@ public class SchoolDiaryFragment extends Fragment  {
                     @Override
                     public void onClick(View view) {
                         m_schoolId = sharedValues.getData(SharedValues.schoolId);
-                        // flag is a fragment field, not a local. The response callback reads
-                        // whatever value it holds when the response arrives. "0" unlikes a liked
-                        // row and "1" likes it.
+                        // flag is a fragment field, so the response callback reads the copy
+                        // taken for this request. "0" unlikes a liked row and "1" likes it.
                         if (MainEvalList.get(position).getIsLike().equals("True")) {
 
                             flag = "0";
@@ -692,6 +697,7 @@ public class SchoolDiaryFragment extends Fragment  {
                         RetrofitBuilder retrofitBuilder = RetrofitBuilder.getInstance();
                         Retrofit retrofit = retrofitBuilder.getRetrofit(CommunicationManager.finalUrl);
                         WebApi webApi = retrofit.create(WebApi.class);
+                        final String sentFlag = flag;
                         Call<List<ResponseBean>> listCall = webApi.mobileLikeUnlikeTimeline(m_schoolId, MainEvalList.get(position).getActivityId(), flag);
                         String s = "http://api.preschool.example/api/Mobile_LikeUnlikeTimeline?schoolid=" + m_schoolId + "&Activityid=" + MainEvalList.get(position).getActivityId() + "&flag=" + flag;
                         listCall.enqueue(new Callback<List<ResponseBean>>() {
@@ -707,7 +713,7 @@ public class SchoolDiaryFragment extends Fragment  {
                                         // swaps the icon.
                                         if (studentProfileBeanList.size() > 0 && studentProfileBeanList.get(0).getMessage().equals("success")) {
 
-                                            if (flag.equals("0")) {
+                                            if (sentFlag.equals("0")) {
                                                 MainEvalList.get(position).setIsLike("False");
                                             } else {
                                                 MainEvalList.get(position).setIsLike("True");

@@ -62,7 +62,8 @@ public class SplashScreen_Activity extends Activity {
                         wait(3000);
                     }
                 } catch (InterruptedException ex) {
-                    ex.printStackTrace();
+                    // onDestroy ended the wait: this splash is gone and opens nothing.
+                    return;
                 }
 
                 /* Then redirect to the login screen */
@@ -88,6 +89,14 @@ public class SplashScreen_Activity extends Activity {
         }
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        // A destroyed splash (rotated or closed) must not open the login screen too.
+        m_SplashThread.interrupt();
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         // do nothing

@@ -236,16 +236,15 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
                             Toast.makeText(StudentProfile_Activity.this, "Enter 10 digit phone number.", Toast.LENGTH_SHORT).show();
                         } else {
                             // The TextView is set before the request because updateProfile reads
-                            // the value from it; it keeps the new text whatever the server
-                            // answers.
+                            // the value from it; a failed update reloads the saved profile.
                             tv_primarymobile_noV.setText(etEditProfile.getText().toString().trim());
                             updateProfile();
                         }
                     } else if (editing.equals(EMAIL)) {
-                        String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                        String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
                         if (etEditProfile.getText().toString().trim().matches("")) {
                             Toast.makeText(StudentProfile_Activity.this, "Email id is required.", Toast.LENGTH_SHORT).show();
-                        }else if(!etEditProfile.getText().toString().matches(emailPattern)){
+                        }else if(!etEditProfile.getText().toString().trim().matches(emailPattern)){
                             Toast.makeText(StudentProfile_Activity.this, "Enter valid email id.", Toast.LENGTH_SHORT).show();
                         } else {
                             tv_emailV.setText(etEditProfile.getText().toString().trim());
@@ -295,11 +294,14 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
                         List<ResponseBean> studentProfileBeanList = response.body();
 
                         Log.e("", "onResponse code: " + resCode);
-                        // body() is null for non-2xx codes and get(0) throws on an empty list;
-                        // both end in the catch, which still dismisses the dialog. The match on
-                        // "Success" is case-sensitive.
+                        // get(0) throws on an empty list and ends in the catch, which still
+                        // dismisses the dialog. The match on "Success" is case-sensitive; any
+                        // other answer is told and the saved profile shown again.
                         if (resCode == 200 && studentProfileBeanList.get(0).getMessage().equals("Success")) {
                             Toast.makeText(StudentProfile_Activity.this, "Student profile updated successfully.", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(StudentProfile_Activity.this, "Profile not updated", Toast.LENGTH_SHORT).show();
+                            downloadStudentInfo();
                         }
                         dialog.dismiss();
                     } catch (Exception e) {
@@ -313,6 +315,8 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
             public void onFailure(Call<List<ResponseBean>> call, Throwable t) {
                 dialog.dismiss();
                 Log.e("failed", "yes " + t.getMessage() + " === " + t.toString());
+                Toast.makeText(StudentProfile_Activity.this, "Profile not updated", Toast.LENGTH_SHORT).show();
+                downloadStudentInfo();
             }
         });
     }
@@ -426,7 +430,7 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
                     // non-200 code or a network failure offers the retry prompt.
                     if(result.equals("success")){
                         if(galleryOrCamera==1)
-                        {directoryFile.delete();}
+                        {tempFile.delete();}
                         Toast.makeText(getApplicationContext(), "Profile updated successfully", Toast.LENGTH_SHORT).show();
                     }else{
                         callAgainWS();
@@ -529,8 +533,9 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
 
                     }
                 } catch (Exception e) {
-                    // A null body or any failure while filling the views ends here silently; views
-                    // keep their layout defaults.
+                    // A null body or any failure while filling the views ends here; views keep
+                    // their layout defaults.
+                    Toast.makeText(StudentProfile_Activity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -538,8 +543,8 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
             @Override
             public void onFailure(Call<List<StudentProfileBean>> call, Throwable t) {
                 try {
-                    // A network failure is only logged; no message reaches the user.
                     Log.e("failed", "yes " + t.getMessage() + " === " + t.toString());
+                    Toast.makeText(StudentProfile_Activity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
 
                     e.printStackTrace();
@@ -642,7 +647,7 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
         btn_back.setVisibility(View.GONE);
 
         tv_stdinfo = (TextView) findViewById(R.id.tv_std_info);
-        tv_addressV.setTypeface(mTypeFace);
+        tv_stdinfo.setTypeface(mTypeFace);
         tr_std_info = (TableRow) findViewById(R.id.tr_std_info);
         tr_std_info.setVisibility(View.GONE);
 
@@ -758,6 +763,10 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 String filePath = getPickedImagePath(selectedImage);
                 Log.e("", "filePath ->  "+filePath);
+                if (filePath == null) {
+                    Toast.makeText(this, "This image cannot be upload please select another image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 File oFile = new File(filePath);
                 Bitmap bitmap = BitmapFactory.decodeFile(oFile.getAbsolutePath(),options);
 
@@ -792,10 +801,8 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
                 String filePath = tempFile.getAbsolutePath();
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath,options);
                 try {
-                    modifyOrientation(bitmap, filePath);
-                    Uri imageUri =Uri.fromFile(tempFile);
-
-                    iv_std_photo.setImageURI(imageUri);
+                    // Shown turned as its EXIF data says; the upload's compression turns it too.
+                    iv_std_photo.setImageBitmap(modifyOrientation(bitmap, filePath));
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -822,12 +829,11 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
 
     public String getPickedImagePath(Uri selectedImage) {
         String[] filePathColumn = {"_data"};
-        // Relies on the provider exposing the "_data" column; the value from the first row is
-        // returned.
+        // The "_data" value of the first row, or null when the provider gives no row or no such
+        // column (as a cloud gallery may).
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
         return picturePath;
     }
@@ -893,9 +899,10 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
 
-                // Only the first result, WRITE_EXTERNAL_STORAGE, decides whether the pending
-                // camera or gallery action resumes.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // WRITE_EXTERNAL_STORAGE (the first result) decides whether the pending gallery
+                // action resumes; the camera also needs CAMERA (the third).
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && (clickStatus != 2 || grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                     Log.e("Permission", "taken");
                     if (clickStatus == 2) {
                         takePhoto();

@@ -195,7 +195,7 @@ public class Timetable_Activity extends Activity implements ICommonUtilities
     }
 
     /**
-     * This local dialog shadows the m_progressDialog field, so only this local is hidden in the
+     * This local dialog shadows the m_progressDialog field, so only this local is dismissed in the
      * callbacks. It is indeterminate and not cancelable by the user.
      */
     private void downloadTimeTable() {
@@ -226,24 +226,25 @@ public class Timetable_Activity extends Activity implements ICommonUtilities
                 try {
                     // Only a 200 with a non-empty table shows anything. Other codes and an empty
                     // table just close the dialog, leaving the list empty. Exceptions, such as a
-                    // null body, are swallowed by the catch.
+                    // null body, show the no-records message.
                     if (response.code() == 200) {
                         TimeTableBean attendanceBean = response.body();
                         List<TimeTableBean.TableBean> tableBeanList = attendanceBean.getTable();
                         if (tableBeanList.size() > 0)
                             displayTimeTable(tableBeanList);
                     }
-                    // The dialog is hidden on every path, including the catch and onFailure, so it
-                    // never stays up.
-                    m_progressDialog.hide();
+                    // The dialog is dismissed on every path, including the catch and onFailure, so
+                    // it never stays up.
+                    m_progressDialog.dismiss();
                 } catch (Exception e) {
-                    m_progressDialog.hide();
+                    m_progressDialog.dismiss();
                     e.getMessage();
+                    DisplayMsg();
                 }
             }
             @Override
             public void onFailure(Call<TimeTableBean> call, Throwable t) {
-                m_progressDialog.hide();
+                m_progressDialog.dismiss();
                 Log.e("", "onFailure: " + t.getMessage());
             }
         });

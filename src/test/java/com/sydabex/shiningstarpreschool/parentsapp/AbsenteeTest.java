@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -82,6 +83,25 @@ public class AbsenteeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, forms().size());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void formWithoutAdminsStillAsksForOne() throws Exception {
+        signIn("101");
+        server.route("getAllAdminDetalis", request -> { throw new IllegalStateException("down"); });
+        form = Robolectric.buildActivity(AbsenteeForm_Activity.class, new Intent(context, AbsenteeForm_Activity.class)).setup().get();
+        Spinner admins = (Spinner) form.findViewById(R.id.sp_teacher_name);
+        waitFor(() -> admins.getAdapter() != null, 5000);
+        assertEquals(1, admins.getAdapter().getCount());
+        fill(0, "Rohan Mehta", "Fever.");
+        assertEquals("Select admin", ShadowToast.getTextOfLatestToast());
+
+        // The server cannot be reached at all: no admins are offered.
+        server.stop();
+        form = Robolectric.buildActivity(AbsenteeForm_Activity.class, new Intent(context, AbsenteeForm_Activity.class)).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        fill(0, "Rohan Mehta", "Fever.");
+        assertEquals("Select admin", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

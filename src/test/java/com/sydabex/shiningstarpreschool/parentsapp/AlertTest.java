@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import schoolserver.SchoolServer;
 
@@ -137,6 +138,42 @@ public class AlertTest extends AppTestBase {
         server.data("alerts.json").getAsJsonArray("alerts").add(added);
         pullDown(page.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> count(list) == 4, 5000);
+    }
+
+    @Test
+    public void aPullDownFindingNoAlertsKeepsTheShownRowsOpenable() throws Exception {
+        openHome();
+        View page = alertsPage();
+        ListView list = (ListView) page.findViewById(R.id.list1);
+        waitFor(() -> count(list) == 2, 5000);
+        server.data("alerts.json").add("alerts", new JsonArray());
+        pullDown(page.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> page.findViewById(R.id.tv_report).getVisibility() == View.VISIBLE, 5000);
+        list.performItemClick(null, 1, 0);
+        assertDetails(shadowOf(home).getNextStartedActivity(), "Fees", "Second term fees are due next week",
+                "Meera Kapoor", SchoolServer.date(-6, "EEEE dd MMM yyyy"), "11:40:00");
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheHomeScreenClosedIsDropped() throws Exception {
+        openHome();
+        View page = alertsPage();
+        ListView list = (ListView) page.findViewById(R.id.list1);
+        waitFor(() -> count(list) == 2, 5000);
+        AtomicBoolean asked = new AtomicBoolean();
+        server.route("mobile_GetStudentAlert", request -> {
+            asked.set(true);
+            throw new IllegalStateException("server down");
+        });
+        pullDown(page.findViewById(R.id.swipeRefreshLayout));
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor(asked::get, 5000);
+        // Lets the answer reach the main looper; the page must drop it rather than crash.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            waitFor(() -> true, 0);
+        }
     }
 
     @Test

@@ -122,6 +122,8 @@ public class DiaryTest extends AppTestBase {
         waitForRows(9);
         assertEquals(Arrays.asList(day(3), "Food 12:30 PM Finished the whole lunch box", day(6),
                 "Note 03:00 PM Please send a raincoat tomorrow"), rows(9).subList(5, 9));
+        // The list stays at the row the user had reached, above the new page.
+        assertEquals(4, list.getFirstVisiblePosition());
         list.setSelection(8);
         Thread.sleep(300);
         waitFor(() -> true, 0);
@@ -161,6 +163,8 @@ public class DiaryTest extends AppTestBase {
         added.getAsJsonObject("activity").addProperty("activityid", "506");
         server.data("timeline.json").getAsJsonArray("activities").add(added);
         pullDown(page.findViewById(R.id.swipeRefreshLayout));
+        // The list is laid out again (here: resized) before the server answers.
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
         waitFor(() -> list.getAdapter().getCount() >= 6 && row(3).startsWith("Note"), 5000);
         assertEquals(R.drawable.bluelike_active, likeIcon(1));
         assertEquals(R.drawable.graylike_inactive, likeIcon(2));
@@ -188,4 +192,5 @@ public class DiaryTest extends AppTestBase {
         waitFor(() -> page.findViewById(R.id.tvNoRecords).getVisibility() == View.VISIBLE, 5000);
         assertEquals(0, list.getAdapter().getCount());
     }
+
 }

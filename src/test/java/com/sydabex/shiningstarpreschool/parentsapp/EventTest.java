@@ -60,7 +60,7 @@ public class EventTest extends AppTestBase {
     }
 
     @Test
-    public void reportSearchesARangeWithoutEventsThenOneWithAndBackReturnsToTheForm() throws Exception {
+    public void reportSearchesARangeWithoutEventsThenOneWithThenOneWithoutAndBackReturnsToTheForm() throws Exception {
         signIn("101");
         ListView list = open("REPORT");
         View form = activity.findViewById(R.id.tbl_list);
@@ -82,7 +82,14 @@ public class EventTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null, 5000);
         assertEquals(Arrays.asList(day(-4) + " | 09:00AM | Annual Sports Day | Invited by - Meera Kapoor"),
                 AttendanceTest.rows(list));
+        assertEquals("", text(activity, R.id.tv_report));
         assertEquals(View.GONE, form.getVisibility());
+
+        activity.onBackPressed();
+        pickDate(activity.findViewById(R.id.et_from_date), -3);
+        activity.findViewById(R.id.btn_attendance_search).performClick();
+        waitFor(() -> context.getString(R.string.str_no_records).equals(text(activity, R.id.tv_report)), 5000);
+        assertNull(list.getAdapter());
 
         activity.onBackPressed();
         activity.onBackPressed();

@@ -166,6 +166,17 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void aRecycledRowOfAnAlbumWithoutPhotosDropsTheEarlierAlbumsPicture() throws Exception {
+        // Finger Painting loses its only photo, so the album has no cover picture.
+        server.data("gallery.json").getAsJsonArray("photos").remove(2);
+        ListView list = openAlbums(new Intent(context, GalleryListActivity.class));
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        ImageView cover = row.findViewById(R.id.list_image);
+        assertEquals(R.drawable.default_imagethumb, shadowOf(cover.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void unlikeIsStoredAndTheAlbumCountFollows() throws Exception {
         signIn("102");
         View medals = page(viewPhoto(albumIntent("3", "Sports Day"), 1), "Medals");

@@ -2,11 +2,14 @@ package com.sydabex.shiningstarpreschool.parentsapp;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -109,5 +112,18 @@ public class HolidayTest extends AppTestBase {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         assertTitle(fragment, 0);
         assertHolidaysMarked(grid, holidays);
+    }
+
+    @Test
+    public void rotatedCalendarIsShownOnce() throws Exception {
+        signIn("101");
+        ActivityController<HolidayCalendarActivity> controller = Robolectric.buildActivity(HolidayCalendarActivity.class,
+                new Intent(context, HolidayCalendarActivity.class)).setup();
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_place) != null, 5000);
+        controller.recreate();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        waitFor(() -> true, 0);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fragment_place)).getChildCount());
     }
 }

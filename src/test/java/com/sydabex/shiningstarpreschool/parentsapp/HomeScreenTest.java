@@ -4,11 +4,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import schoolserver.SchoolServer;
+import support.RetrofitBuilder;
 import support.SharedValues;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +60,12 @@ public class HomeScreenTest extends AppTestBase {
     private void openHomeWithCounts() throws InterruptedException {
         openHome();
         waitFor(() -> !ImageAdapter.FEEDBACK.equals(""), 10000);
+    }
+
+    /** Runs the main looper until no call of the app is on its way and every answer has been handled. */
+    private void waitForCalls() throws InterruptedException {
+        Dispatcher calls = ((OkHttpClient) RetrofitBuilder.getInstance().getRetrofit(server.apiUrl()).callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), 10000);
     }
 
     private Intent started() {
@@ -105,8 +120,33 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(context.getString(R.string.str_logout_firsttime), message(statusDialog("logout_first")));
     }
 
+    @Test
+    public void emptyStatusAnswerLeavesHomeAsItIs() throws Exception {
+        server.route("mobile_GetParentstatusPass", r -> new ArrayList<>());
+        openHome();
+        waitForCalls();
+        assertFalse(home.isFinishing());
+        assertFalse(home.m_progressDialog.isShowing());
+    }
+
+    @Test
+    public void failedDeviceRegistrationStaysPending() throws Exception {
+        SchoolServer.Handler[] answers = {r -> new ArrayList<>(), r -> { throw new IllegalStateException("server error"); }};
+        for (SchoolServer.Handler answer : answers) {
+            server.route("mobile_RegisterDeviceForNotification", answer);
+            openHome();
+            waitForCalls();
+            assertFalse(home.isFinishing());
+            assertTrue(SharedValues.getInstance(context).getBooleanData(SharedValues.isFcmRegister));
+        }
+    }
+
     private BadgeView gridBadge(int position) {
-        View icon = GridViewActivity1.gridView.getChildAt(position).findViewById(R.id.grid_item_image);
+        return cellBadge(GridViewActivity1.gridView.getChildAt(position));
+    }
+
+    private static BadgeView cellBadge(View cell) {
+        View icon = cell.findViewById(R.id.grid_item_image);
         return (BadgeView) ((ViewGroup) icon.getParent()).getChildAt(1);
     }
 
@@ -139,6 +179,34 @@ public class HomeScreenTest extends AppTestBase {
         home.btnAlerts.performClick();
         waitFor(() -> serverCount(3) == 0, 10000);
         assertEquals(View.GONE, GridViewActivity1.badgeAlerts.getVisibility());
+    }
+
+    @Test
+    public void aCellRecycledFromAnotherItemShowsItsOwnItem() throws Exception {
+        openHomeWithCounts();
+        ListAdapter adapter = GridViewActivity1.gridView.getAdapter();
+        View cell = adapter.getView(4, null, GridViewActivity1.gridView);
+        assertBadge(serverCount(3), cellBadge(cell));
+
+        // Scrolling, the grid hands the Alert cell to the Profile item.
+        cell = adapter.getView(9, cell, GridViewActivity1.gridView);
+        assertEquals("Profile", text(cell, R.id.grid_item_label));
+        ImageView icon = (ImageView) cell.findViewById(R.id.grid_item_image);
+        assertEquals(R.drawable.profile, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, cellBadge(cell).getVisibility());
+    }
+
+    @Test
+    public void nullCountsAreDropped() throws Exception {
+        server.route("mobile_GetNotificationCount", r -> null);
+        openHome();
+        waitForCalls();
+        // A new message asks for the counts again.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.sydabex.shiningstarpreschool.parentsapp.DISPLAY_MESSAGE"));
+        waitForCalls();
+        assertEquals("", ImageAdapter.ALERT);
+        assertEquals(View.GONE, GridViewActivity1.badgeAlerts.getVisibility());
+        assertFalse(home.isFinishing());
     }
 
     @Test

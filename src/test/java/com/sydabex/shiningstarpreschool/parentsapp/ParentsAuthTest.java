@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import schoolserver.SchoolServer;
 import support.SharedValues;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +75,22 @@ public class ParentsAuthTest extends AppTestBase {
         JsonElement device = server.data("school.json").getAsJsonArray("devices").get(0);
         assertEquals("101", device.getAsJsonObject().get("studentid").getAsString());
         assertEquals("Android", device.getAsJsonObject().get("devicetype").getAsString());
+    }
+
+    @Test
+    public void refusedOrFailedDeviceRegistrationStillOpensHome() throws Exception {
+        SchoolServer.Handler[] answers = {r -> SchoolServer.reply("failure"), r -> new ArrayList<>(),
+                r -> { throw new IllegalStateException("server error"); }};
+        for (SchoolServer.Handler answer : answers) {
+            server.route("mobile_RegisterDeviceForNotification", answer);
+            SharedValues.getInstance(context).saveBooleanData(SharedValues.firstTime, true);
+            screens.clear();
+            openFromSplash();
+            enter("aarav.mehta", "star123");
+            waitForHomeScreen();
+            // Home registers the device again.
+            assertTrue(SharedValues.getInstance(context).getBooleanData(SharedValues.isFcmRegister));
+        }
     }
 
     @Test

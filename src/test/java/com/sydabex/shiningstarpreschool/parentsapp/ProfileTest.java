@@ -31,6 +31,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,11 +88,24 @@ public class ProfileTest extends AppTestBase {
         @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 
+    /** A cloud gallery: its pictures have no file path. */
+    public static class CloudProvider extends MediaProvider {
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment() + ".png"});
+            return cursor;
+        }
+    }
+
     /** Picks a picture of the gallery (one of the server's placeholders). */
     private void pickPhoto() throws Exception {
+        pickPhoto(MediaProvider.class);
+    }
+
+    private void pickPhoto(Class<? extends ContentProvider> provider) throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(provider, MediaStore.AUTHORITY);
         Files.copy(new File("stubs/files/photo1.png").toPath(), new File(context.getCacheDir(), "7.png").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         activity.iv_std_photo.performClick();
@@ -133,6 +147,27 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void emailWithSeveralDomainPartsIsSaved() throws Exception {
+        signIn("101");
+        open(new Intent(context, StudentProfile_Activity.class));
+
+        enter(tapEditIcon(activity.tv_emailV), "Rohan.Mehta@Mail.Example.CO.IN ");
+        waitFor(() -> "Student profile updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("Rohan.Mehta@Mail.Example.CO.IN", edits().get("emailid").getAsString());
+    }
+
+    @Test
+    public void failedEditShowsTheSavedValueAgain() throws Exception {
+        signIn("101");
+        open(new Intent(context, StudentProfile_Activity.class));
+        server.route("editParentProfile", request -> { throw new IllegalStateException("down"); });
+
+        enter(tapEditIcon(activity.tv_primarymobile_noV), "9000012345");
+        waitFor(() -> "Profile not updated".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        waitFor(() -> "9876543210".equals(activity.tv_primarymobile_noV.getText().toString()), 5000);
+    }
+
+    @Test
     public void editDialogRefusesBadValues() throws Exception {
         signIn("101");
         open(new Intent(context, StudentProfile_Activity.class));
@@ -165,5 +200,31 @@ public class ProfileTest extends AppTestBase {
         retry.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(edits().has("photoname"));
+    }
+
+    @Test
+    public void pictureWithoutFilePathIsRefused() throws Exception {
+        signIn("101");
+        open(new Intent(context, StudentProfile_Activity.class));
+
+        pickPhoto(CloudProvider.class);
+        assertEquals("This image cannot be upload please select another image", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> true, 0);
+        assertFalse(server.data("profile.json").getAsJsonObject("edits").has("101"));
+    }
+
+    @Test
+    public void cameraNeedsItsOwnPermission() throws Exception {
+        signIn("101");
+        open(new Intent(context, StudentProfile_Activity.class));
+        activity.iv_std_photo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        // Storage is allowed, the camera refused.
+        activity.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new int[]{0, 0, -1});
+        assertEquals("Permission is compulsory", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

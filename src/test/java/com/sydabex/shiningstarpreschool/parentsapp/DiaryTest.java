@@ -192,5 +192,4 @@ public class DiaryTest extends AppTestBase {
         waitFor(() -> page.findViewById(R.id.tvNoRecords).getVisibility() == View.VISIBLE, 5000);
         assertEquals(0, list.getAdapter().getCount());
     }
-
 }

@@ -1,5 +1,5 @@
 /*
- * The school server replacement's absentee forms (J26, J27): the admins a form can be sent to
+ * The school server replacement's absentee forms: the admins a form can be sent to
  * (school.json staff marked admin), the forms sent (absentee.json "forms", at most one per student
  * and day) and their list with the admin's seen mark.
  */

@@ -1,6 +1,6 @@
 /*
- * The school server replacement's sign-in and account calls (J2, J3, J4, J9) and the unread
- * counts of all modules (J5). Parents, students and the year come from school.json; device
+ * The school server replacement's sign-in and account calls and the unread
+ * counts of all modules. Parents, students and the year come from school.json; device
  * registrations are kept in its "devices" list.
  */
 package schoolserver;

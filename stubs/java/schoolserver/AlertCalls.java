@@ -1,5 +1,5 @@
 /*
- * The school server replacement's alerts (J13, J14): the alerts of a student's class and division
+ * The school server replacement's alerts: the alerts of a student's class and division
  * (alerts.json, each dated daysAgo) within the range Sdate..Edate (yyyy-MM-dd), with the student's
  * seen mark (seenBy); the unseen ones not yet cleared (cleared) behind the "Alert" count. A range
  * that finds none, or is no range, is answered as the school's server does: one row whose

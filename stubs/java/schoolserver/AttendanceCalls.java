@@ -1,5 +1,5 @@
 /*
- * The school server replacement's attendance call (J15) and the "Absentee" unread count: one
+ * The school server replacement's attendance call and the "Absentee" unread count: one
  * record per student and school day in attendance.json, dated daysAgo before today; unseen
  * records are the unread ones.
  */

@@ -1,5 +1,5 @@
 /*
- * The school server replacement's teacher comment calls (J17) and the "Comment" unread count.
+ * The school server replacement's teacher comment calls and the "Comment" unread count.
  * comments.json holds each comment a teacher wrote about a student (daysAgo before today, an
  * optional picture, "seen" by the parent) with its thread of replies; a parent's reply is stored
  * there with its uploaded picture, so the next load of the thread shows it.

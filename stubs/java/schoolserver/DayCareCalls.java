@@ -1,5 +1,5 @@
 /*
- * The school server replacement's day care (J25): each student's in/out records (daycare.json,
+ * The school server replacement's day care: each student's in/out records (daycare.json,
  * dates as days before today, times as HH:mm) for the range the app sends (MM-dd-yyyy, both days
  * included), with each record's hours and their sum. Records the parent has not seen yet make the
  * "Day_Care" count.

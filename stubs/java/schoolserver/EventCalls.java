@@ -1,5 +1,5 @@
 /*
- * The school server replacement's event call (J16) and the "Events" unread count. The school's
+ * The school server replacement's event call and the "Events" unread count. The school's
  * events are in events.json, each on the day daysAgo before today, posted postedDaysAgo before
  * today by a staff member; "unreadBy" holds the students who have not seen it yet.
  */

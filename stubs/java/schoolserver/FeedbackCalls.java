@@ -1,5 +1,5 @@
 /*
- * The school server replacement's Feedback Box (J28): feedback.json "feedback" holds what parents
+ * The school server replacement's Feedback Box: feedback.json "feedback" holds what parents
  * sent, with the school's reply and picture; parentstatus "1" marks a reply the parent has not seen,
  * and "cleared" whether the FeedBack_Box count still counts it.
  */

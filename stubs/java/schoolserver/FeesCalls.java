@@ -1,5 +1,5 @@
 /*
- * The school server replacement's fees (J24): each class's payment schedule and the payments made
+ * The school server replacement's fees: each class's payment schedule and the payments made
  * per student (fees.json). The total is the sum of the class's instalments; a bounced payment
  * counts as not received.
  */

@@ -1,5 +1,5 @@
 /*
- * The school server replacement's gallery calls (J18): the albums of a school and branch, an
+ * The school server replacement's gallery calls: the albums of a school and branch, an
  * album's photos with the student's like state, likes stored per student (an album's like count
  * is the number of likes on its photos), and the "Gallary" unread count (albums the student has
  * not seen). Data: gallery.json.

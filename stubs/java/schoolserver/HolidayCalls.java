@@ -1,5 +1,5 @@
 /*
- * The school server replacement's holiday call (J21, J22): the school's holidays of the year, dates
+ * The school server replacement's holiday call: the school's holidays of the year, dates
  * MM/dd/yyyy relative to today, each row with result "Success". Data: holidays.json.
  */
 package schoolserver;

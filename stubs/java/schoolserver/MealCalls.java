@@ -1,5 +1,5 @@
 /*
- * The school server replacement's meal calendar call (J20): the meals planned for the student's
+ * The school server replacement's meal calendar call: the meals planned for the student's
  * class, Addedon1 a dd-MM-yyyy date (CalendarView reads it so) relative to today. Data: meals.json.
  */
 package schoolserver;

@@ -1,5 +1,5 @@
 /*
- * The school server replacement's student profile (J23): the student and parent records of
+ * The school server replacement's student profile: the student and parent records of
  * school.json, with the parent's edits and the uploaded photo kept per student in profile.json
  * "edits" (they override the school.json values in later answers).
  */

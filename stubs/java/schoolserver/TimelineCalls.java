@@ -1,5 +1,5 @@
 /*
- * The school server replacement's School Diary (J12): a student's timeline (timeline.json
+ * The school server replacement's School Diary: a student's timeline (timeline.json
  * "activities", each dated daysAgo), one entry per day, newest first, daysPerPage days a page; the
  * like mark of each activity; the unread activities behind the "Activity_Timeline" count.
  */

@@ -1,5 +1,5 @@
 /*
- * The school server replacement's timetable call (J19): the periods of the student's class and
+ * The school server replacement's timetable call: the periods of the student's class and
  * division, each weekday's staff named from school.json. Data: timetable.json.
  */
 package schoolserver;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 absentee form, as the add popup opens it, and J27 the list of sent forms, as the menu opens it. */
+/** The absentee form, as the add popup opens it, and the list of sent forms, as the menu opens it. */
 public class AbsenteeTest extends AppTestBase {
 
     AbsenteeForm_Activity form;

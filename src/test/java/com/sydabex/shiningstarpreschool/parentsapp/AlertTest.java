@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 alerts page (the Alerts page of the home screen) and J14 alert report (Alert_Activity, grid "Alert"). */
+/** The Alerts page of the home screen and the alert report (Alert_Activity, grid "Alert"). */
 public class AlertTest extends AppTestBase {
 
     ActivityController<GridViewActivity1> controller;

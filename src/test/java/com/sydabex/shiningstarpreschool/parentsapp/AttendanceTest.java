@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 attendance, through AttendanceReport_Activity as the grid opens it. */
+/** Attendance, through AttendanceReport_Activity as the grid opens it. */
 public class AttendanceTest extends AppTestBase {
 
     AttendanceReport_Activity activity;

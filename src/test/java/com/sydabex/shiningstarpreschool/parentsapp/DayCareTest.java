@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 day care, through DayCareActivity as the grid opens it. */
+/** Day care, through DayCareActivity as the grid opens it. */
 public class DayCareTest extends AppTestBase {
 
     DayCareActivity activity;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 school diary, through the School Diary page of the home screen. */
+/** The school diary, through the School Diary page of the home screen. */
 public class DiaryTest extends AppTestBase {
 
     ActivityController<GridViewActivity1> controller;

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 events, through Event_Activity as the grid opens it. */
+/** Events, through Event_Activity as the grid opens it. */
 public class EventTest extends AppTestBase {
 
     Event_Activity activity;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the Feedback Box sends a feedback with a file; View Feedback lists it with the school's replies. */
+/** The Feedback Box sends a feedback with a file; View Feedback lists it with the school's replies. */
 public class FeedbackTest extends AppTestBase {
 
     @Test

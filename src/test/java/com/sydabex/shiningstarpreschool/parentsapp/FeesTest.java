@@ -12,7 +12,7 @@ import schoolserver.SchoolServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24 fees, through FeesActivity started by its intent. */
+/** Fees, through FeesActivity started by its intent. */
 public class FeesTest extends AppTestBase {
 
     private View row(ListView list, int position) {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 gallery: albums, an album's photos, full screen with like and share, download. */
+/** The gallery: albums, an album's photos, full screen with like and share, download. */
 public class GalleryTest extends AppTestBase {
 
     @Before

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J21 holiday list (menu Holiday List) and J22 holiday calendar (started by its intent). */
+/** The holiday list (menu Holiday List) and the holiday calendar (started by its intent). */
 public class HolidayTest extends AppTestBase {
 
     private ListView openList() throws InterruptedException {

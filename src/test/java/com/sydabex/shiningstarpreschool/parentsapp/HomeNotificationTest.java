@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 notification and J11 home widget: what the app shows outside its screens, and where a tap leads. */
+/** The notification and the home widget: what the app shows outside its screens, and where a tap leads. */
 public class HomeNotificationTest extends AppTestBase {
 
     private void assertOpensSplash(Intent intent) {

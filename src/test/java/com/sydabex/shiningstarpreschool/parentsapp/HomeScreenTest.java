@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 to J9: the home screen (GridViewActivity1) as sign-in opens it, against the school server replacement. */
+/** The home screen (GridViewActivity1) as sign-in opens it, against the school server replacement. */
 public class HomeScreenTest extends AppTestBase {
 
     GridViewActivity1 home;

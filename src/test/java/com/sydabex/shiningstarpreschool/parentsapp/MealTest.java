@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 meal calendar, as the grid's "Meal" opens MealReport_Activity. */
+/** The meal calendar, as the grid's "Meal" opens MealReport_Activity. */
 public class MealTest extends AppTestBase {
 
     /** The calendar MealReport_Activity opened for the signed-in student, after it closed itself. */

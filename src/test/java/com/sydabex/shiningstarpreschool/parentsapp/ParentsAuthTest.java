@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 sign in and J3 returning parent, through ParentsAuth_Activity as the splash opens it. */
+/** Sign-in and a returning parent, through ParentsAuth_Activity as the splash opens it. */
 public class ParentsAuthTest extends AppTestBase {
 
     ParentsAuth_Activity activity;

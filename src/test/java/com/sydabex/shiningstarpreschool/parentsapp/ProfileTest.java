@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 profile, through StudentProfile_Activity as the grid opens it. */
+/** The student profile, through StudentProfile_Activity as the grid opens it. */
 public class ProfileTest extends AppTestBase {
 
     StudentProfile_Activity activity;

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher screen. */
+/** The launcher screen. */
 public class SplashScreenTest extends AppTestBase {
 
     @Test

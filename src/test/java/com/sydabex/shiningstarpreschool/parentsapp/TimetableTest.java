@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J19 timetable: the chosen weekday's periods, as the grid's "Time Table" opens it. */
+/** The timetable: the chosen weekday's periods, as the grid's "Time Table" opens it. */
 public class TimetableTest extends AppTestBase {
 
     private List<String> periods(ListView list) {

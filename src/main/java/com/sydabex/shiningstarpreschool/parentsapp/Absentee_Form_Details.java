@@ -65,7 +65,7 @@ public class Absentee_Form_Details extends Activity implements ICommonUtilities 
                 tvAbsDate, tvAbsReason, tvAbsSeen}) {
             textView.setTypeface(mTypeFace);
         }
-        Config.method(getApplicationContext());
+        Config.loadHeaderArrows(getApplicationContext());
         tv_header.setCompoundDrawablesWithIntrinsicBounds(Config.drawableLeft, null, Config.drawableRight, null);
     }
 

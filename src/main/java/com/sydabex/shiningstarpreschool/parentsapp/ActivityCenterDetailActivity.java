@@ -70,7 +70,7 @@ public class ActivityCenterDetailActivity extends Activity implements ICommonUti
         }
         rbActivityRating = (RatingBar) findViewById(R.id.rbActivityRating);
         ivActivityLike = (ImageView) findViewById(R.id.ivActivityLike);
-        Config.method(getApplicationContext());
+        Config.loadHeaderArrows(getApplicationContext());
         tv_header.setCompoundDrawablesWithIntrinsicBounds(Config.drawableLeft, null, Config.drawableRight, null);
     }
 

@@ -194,9 +194,7 @@ public class AlertDetailsActivity extends Activity implements ICommonUtilities {
         tv_Alert_Desc.setVisibility(View.GONE);
 
         ivTeacherPic = (ImageView) findViewById(R.id.ivTeacherPic);
-        // Config.method runs before Config.drawableLeft and drawableRight are read on the next
-        // line.
-        Config.method(getApplicationContext());
+        Config.loadHeaderArrows(getApplicationContext());
         tv_header.setCompoundDrawablesWithIntrinsicBounds(Config.drawableLeft, null, Config.drawableRight, null);
 
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -392,14 +393,14 @@ public class Alert_Activity extends Activity implements ICommonUtilities{
 							// The response must be a JSON object whose "Table" member holds the
 							// alert array. Any parse failure lands in the catch below, which shows
 							// the no-records text.
-							String test = new JSONObject(response).getString("Table");
+							String tableJson = new JSONObject(response).getString("Table");
 							Gson gson = new Gson();
 							Type collectionType = new TypeToken<List<StudentAlertBean.TableBean>>()
 							{
 							}.getType();
 
 							List<StudentAlertBean.TableBean> studentAlertBeanList = gson.fromJson
-									(test, collectionType);
+									(tableJson, collectionType);
 
 							Log.e("", "onResponse: " + studentAlertBeanList);
 							
@@ -538,7 +539,7 @@ public class Alert_Activity extends Activity implements ICommonUtilities{
 		tbl_list = (TableLayout)findViewById(R.id.tbl_list);
 		m_dataSynchronizer = new DataSynchronizer(this);
 		m_dbMgr = DatabaseManager.getInstance(this);
-		sharedPref = getSharedPreferences(getResources().getString(R.string.PREF), 0);
+		sharedPref = getSharedPreferences(getResources().getString(R.string.PREF), Context.MODE_PRIVATE);
 		cmMgr = new CommunicationManager(this);
 		mAlertList = new ArrayList<AlertInformation>();
 
@@ -546,7 +547,7 @@ public class Alert_Activity extends Activity implements ICommonUtilities{
 		ImageAdapter.ALERT = "";
 		
 		//Set header drawables from Config
-		Config.method(getApplicationContext());
+		Config.loadHeaderArrows(getApplicationContext());
 		tv_header.setCompoundDrawablesWithIntrinsicBounds(Config.drawableLeft, null,
 				Config.drawableRight, null);
 	

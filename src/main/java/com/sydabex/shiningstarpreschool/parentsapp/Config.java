@@ -22,7 +22,7 @@ public class Config {
     /**
      * Loads the header arrows; call it before reading drawableLeft and drawableRight.
      */
-    static void method(Context context) {
+    static void loadHeaderArrows(Context context) {
         drawableLeft = ContextCompat.getDrawable(context, R.drawable.header_arrow_left);
         drawableRight = ContextCompat.getDrawable(context, R.drawable.header_arrow_right);
     }

@@ -48,8 +48,7 @@ public class EventDetailsActivity extends Activity implements ICommonUtilities {
                 tvEventStart, tvEventEnd, tvEventPostedBy}) {
             textView.setTypeface(mTypeFace);
         }
-        // Config.method loads the header arrows before they are read.
-        Config.method(getApplicationContext());
+        Config.loadHeaderArrows(getApplicationContext());
         tv_header.setCompoundDrawablesWithIntrinsicBounds(Config.drawableLeft, null, Config.drawableRight, null);
     }
 

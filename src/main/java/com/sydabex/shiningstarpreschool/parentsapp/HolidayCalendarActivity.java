@@ -57,7 +57,7 @@ public class HolidayCalendarActivity extends FragmentActivity {
         tv_header.setTypeface(mTypeFace);
 
         /*method for arrow drawable*/
-        Config.method(getApplicationContext());
+        Config.loadHeaderArrows(getApplicationContext());
         tv_header.setCompoundDrawablesWithIntrinsicBounds(Config.drawableLeft, null, Config.drawableRight, null);
 
         // Holidays are requested only when online. Otherwise the no-network notice is shown.
@@ -78,8 +78,8 @@ public class HolidayCalendarActivity extends FragmentActivity {
         final ProgressDialog m_progressDialog = ProgressDialog.show(HolidayCalendarActivity.this, "Syncing data", "Please wait", true, false);
 
 
-        RetrofitBuilder s = RetrofitBuilder.getInstance();
-        Retrofit retrofit = s.getRetrofit(CommunicationManager.finalUrl);
+        RetrofitBuilder retrofitBuilder = RetrofitBuilder.getInstance();
+        Retrofit retrofit = retrofitBuilder.getRetrofit(CommunicationManager.finalUrl);
         final WebApi webApi = retrofit.create(WebApi.class);
 
         Call<List<HoliDayCalendarBean>> listCall = webApi.mobileGetHolidayDetails(m_schoolId,m_yearId);

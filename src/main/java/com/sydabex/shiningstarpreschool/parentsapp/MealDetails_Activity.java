@@ -85,7 +85,7 @@ public class MealDetails_Activity extends Activity implements ICommonUtilities {
         btn_diaryBack.setTypeface(mTypeFace);
 
         // Called before Config.drawableLeft and Config.drawableRight are read for the header.
-        Config.method(getApplicationContext());
+        Config.loadHeaderArrows(getApplicationContext());
         tv_header.setCompoundDrawablesWithIntrinsicBounds(
                 Config.drawableLeft, null, Config.drawableRight, null);
     }

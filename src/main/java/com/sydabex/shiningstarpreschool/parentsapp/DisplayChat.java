@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
@@ -34,6 +35,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -197,8 +200,8 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                 }
                 // The staff name and comment text are parsed as HTML, so markup inside a comment
                 // is rendered. The two-argument fromHtml exists only from API 24.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    textLabel.setText(Html.fromHtml(chatString, 0));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    textLabel.setText(Html.fromHtml(chatString, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     textLabel.setText(Html.fromHtml(chatString));
                 }
@@ -211,9 +214,8 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                             .load(this.tableBeanList.get(position).getImagename())
                             .placeholder(R.drawable.no_icon).error(R.drawable.no_icon).resize(150, 150)
                             .into(showParentImageView);
-                    // 0 and 8 are View.VISIBLE and View.GONE.
-                    downloadParentImageView.setVisibility(0);
-                    showParentImageView.setVisibility(0);
+                    downloadParentImageView.setVisibility(View.VISIBLE);
+                    showParentImageView.setVisibility(View.VISIBLE);
                     showParentImageView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Intent intent = new Intent(DisplayChat.this, NewFullScreenViewActivity.class);
@@ -247,41 +249,41 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                             // outside the attachment folder, the download is refused with the same
                             // message as a failed transfer.
                             if (!isInsideDirectory(directoryFile, target)) {
-                                Toast.makeText(DisplayChat.this, "Download Failed", 0).show();
+                                Toast.makeText(DisplayChat.this, "Download Failed", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             ProgressDialog prgDialog = new ProgressDialog(DisplayChat.this);
                             prgDialog.setMessage("Downloading. Please wait...");
                             prgDialog.setIndeterminate(false);
                             prgDialog.setMax(100);
-                            prgDialog.setProgressStyle(1);
+                            prgDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             prgDialog.setCancelable(false);
-                            ((AQuery) new AQuery(DisplayChat.this).progress(prgDialog)).download(MyCustomAdapter.this.tableBeanList.get(position).getImagename().trim().replace("\\", "/"), target, new AjaxCallback<File>() {
+                            new AQuery(DisplayChat.this).progress(prgDialog).download(MyCustomAdapter.this.tableBeanList.get(position).getImagename().trim().replace("\\", "/"), target, new AjaxCallback<File>() {
                                 public void callback(String url, File object, AjaxStatus status) {
                                     super.callback(url, object, status);
                                     if (object != null) {
-                                        Toast.makeText(DisplayChat.this, "Download Completed. File downloaded to path - storage/" + DisplayChat.this.getResources().getString(R.string.str_attachment_folder_name), 1).show();
+                                        Toast.makeText(DisplayChat.this, "Download Completed. File downloaded to path - storage/" + DisplayChat.this.getResources().getString(R.string.str_attachment_folder_name), Toast.LENGTH_LONG).show();
                                         AppConstant.showFilesInGallery(DisplayChat.this, object);
                                         int icon = R.drawable.app_icon;
-                                        Uri soundUri = RingtoneManager.getDefaultUri(2);
+                                        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                                         Intent notificationIntent = new Intent();
-                                        notificationIntent.setAction("android.intent.action.VIEW");
+                                        notificationIntent.setAction(Intent.ACTION_VIEW);
                                         notificationIntent.setDataAndType(Uri.fromFile(target), "image/*");
-                                        PendingIntent intent = PendingIntent.getActivity(DisplayChat.this, 0, notificationIntent, 268435456);
+                                        PendingIntent intent = PendingIntent.getActivity(DisplayChat.this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                                         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DisplayChat.this);
                                         mBuilder.setSmallIcon(icon).setContentTitle(DisplayChat.this.getString(R.string.app_name)).setContentText("File saved in " + DisplayChat.this.getString(R.string.str_attachment_folder_name) + " folder").setAutoCancel(true).setSound(soundUri);
                                         mBuilder.setContentIntent(intent);
-                                        NotificationManager mNotificationManager = (NotificationManager) DisplayChat.this.getSystemService("notification");
+                                        NotificationManager mNotificationManager = (NotificationManager) DisplayChat.this.getSystemService(Context.NOTIFICATION_SERVICE);
                                         Notification note = mBuilder.build();
-                                        note.defaults |= 2;
-                                        note.defaults |= 1;
+                                        note.defaults |= Notification.DEFAULT_VIBRATE;
+                                        note.defaults |= Notification.DEFAULT_SOUND;
                                         // Notification id 0 is fixed, so each completed download
                                         // replaces the previous download notification instead of
                                         // adding another.
                                         mNotificationManager.notify(0, note);
                                         return;
                                     }
-                                    Toast.makeText(DisplayChat.this, "Download Failed", 0).show();
+                                    Toast.makeText(DisplayChat.this, "Download Failed", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -291,11 +293,11 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                             .load(this.tableBeanList.get(position).getLocalImageName())
                             .placeholder(R.drawable.no_icon).error(R.drawable.no_icon).resize(150, 150)
                             .into(showParentImageView);
-                    downloadParentImageView.setVisibility(8);
-                    showParentImageView.setVisibility(0);
+                    downloadParentImageView.setVisibility(View.GONE);
+                    showParentImageView.setVisibility(View.VISIBLE);
                 } else if (this.tableBeanList.get(position).getImagestatus().equals("0")) {
-                    downloadParentImageView.setVisibility(8);
-                    showParentImageView.setVisibility(8);
+                    downloadParentImageView.setVisibility(View.GONE);
+                    showParentImageView.setVisibility(View.GONE);
                 }
             } else {
                 convertView = inflater.inflate(R.layout.list_row_layout_odd, parent, false);
@@ -303,11 +305,11 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                 pro_image = (ImageView) convertView.findViewById(R.id.pro_image);
                 ImageView showTeacherImageView = (ImageView) convertView.findViewById(R.id.showTeacherImageView);
                 ImageView downloadTeacherImageView = (ImageView) convertView.findViewById(R.id.downloadTeacherImageView);
-                String chatString1 = "<b>" + this.tableBeanList.get(position).getStaffname() + ":</b><br>" + this.tableBeanList.get(position).getPCcomment();
-                if (Build.VERSION.SDK_INT >= 24) {
-                    textLabel.setText(Html.fromHtml(chatString1, 0));
+                String chatString = "<b>" + this.tableBeanList.get(position).getStaffname() + ":</b><br>" + this.tableBeanList.get(position).getPCcomment();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    textLabel.setText(Html.fromHtml(chatString, Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    textLabel.setText(Html.fromHtml(chatString1));
+                    textLabel.setText(Html.fromHtml(chatString));
                 }
                 DisplayChat.this.studentId = DisplayChat.this.m_Studentid;
                 DisplayChat.this.staffName = this.tableBeanList.get(position).getStaffname();
@@ -325,8 +327,8 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                             .load(this.tableBeanList.get(position).getImagename())
                             .placeholder(R.drawable.no_icon).error(R.drawable.no_icon).resize(150, 150)
                             .into(showTeacherImageView);
-                    downloadTeacherImageView.setVisibility(0);
-                    showTeacherImageView.setVisibility(0);
+                    downloadTeacherImageView.setVisibility(View.VISIBLE);
+                    showTeacherImageView.setVisibility(View.VISIBLE);
                     showTeacherImageView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Intent intent = new Intent(DisplayChat.this, NewFullScreenViewActivity.class);
@@ -346,38 +348,38 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                             }
                             final File target = new File(directoryFile, fileName);
                             if (!isInsideDirectory(directoryFile, target)) {
-                                Toast.makeText(DisplayChat.this, "Download Failed", 0).show();
+                                Toast.makeText(DisplayChat.this, "Download Failed", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             ProgressDialog prgDialog = new ProgressDialog(DisplayChat.this);
                             prgDialog.setMessage("Downloading. Please wait...");
                             prgDialog.setIndeterminate(false);
                             prgDialog.setMax(100);
-                            prgDialog.setProgressStyle(1);
+                            prgDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             prgDialog.setCancelable(false);
-                            ((AQuery) new AQuery(DisplayChat.this).progress(prgDialog)).download(MyCustomAdapter.this.tableBeanList.get(position).getImagename().trim().replace("\\", "/"), target, new AjaxCallback<File>() {
+                            new AQuery(DisplayChat.this).progress(prgDialog).download(MyCustomAdapter.this.tableBeanList.get(position).getImagename().trim().replace("\\", "/"), target, new AjaxCallback<File>() {
                                 public void callback(String url, File object, AjaxStatus status) {
                                     super.callback(url, object, status);
                                     if (object != null) {
-                                        Toast.makeText(DisplayChat.this, "Download Completed. File downloaded to path - storage/" + DisplayChat.this.getResources().getString(R.string.str_attachment_folder_name), 1).show();
+                                        Toast.makeText(DisplayChat.this, "Download Completed. File downloaded to path - storage/" + DisplayChat.this.getResources().getString(R.string.str_attachment_folder_name), Toast.LENGTH_LONG).show();
                                         AppConstant.showFilesInGallery(DisplayChat.this, object);
                                         int icon = R.drawable.app_icon;
-                                        Uri soundUri = RingtoneManager.getDefaultUri(2);
+                                        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                                         Intent notificationIntent = new Intent();
-                                        notificationIntent.setAction("android.intent.action.VIEW");
+                                        notificationIntent.setAction(Intent.ACTION_VIEW);
                                         notificationIntent.setDataAndType(Uri.fromFile(target), "image/*");
-                                        PendingIntent intent = PendingIntent.getActivity(DisplayChat.this, 0, notificationIntent, 268435456);
+                                        PendingIntent intent = PendingIntent.getActivity(DisplayChat.this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                                         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DisplayChat.this);
                                         mBuilder.setSmallIcon(icon).setContentTitle(DisplayChat.this.getString(R.string.app_name)).setContentText("File saved in " + DisplayChat.this.getString(R.string.str_attachment_folder_name) + " folder").setAutoCancel(true).setSound(soundUri);
                                         mBuilder.setContentIntent(intent);
-                                        NotificationManager mNotificationManager = (NotificationManager) DisplayChat.this.getSystemService("notification");
+                                        NotificationManager mNotificationManager = (NotificationManager) DisplayChat.this.getSystemService(Context.NOTIFICATION_SERVICE);
                                         Notification note = mBuilder.build();
-                                        note.defaults |= 2;
-                                        note.defaults |= 1;
+                                        note.defaults |= Notification.DEFAULT_VIBRATE;
+                                        note.defaults |= Notification.DEFAULT_SOUND;
                                         mNotificationManager.notify(0, note);
                                         return;
                                     }
-                                    Toast.makeText(DisplayChat.this, "Download Failed", 0).show();
+                                    Toast.makeText(DisplayChat.this, "Download Failed", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -401,9 +403,6 @@ public class DisplayChat extends Activity implements ICommonUtilities {
     boolean isFileTaken = false;
 
     class MessageReceiver extends BroadcastReceiver {
-        MessageReceiver() {
-        }
-
         /**
          * Any broadcast on the DISPLAY_MESSAGE action registered in onStart reloads the
          * conversation and clears the notification count.
@@ -414,15 +413,12 @@ public class DisplayChat extends Activity implements ICommonUtilities {
     }
 
     class SendMessageClickListener implements View.OnClickListener {
-        SendMessageClickListener() {
-        }
-
         public void onClick(View v) {
             DisplayChat.this.mComment = DisplayChat.this.messageText.getText().toString();
             // Rejects empty and whitespace-only text. When offline, the screen is closed rather
             // than only warned.
             if (DisplayChat.this.mComment.trim().length() <= 0 || DisplayChat.this.mComment.isEmpty()) {
-                Toast.makeText(DisplayChat.this, "Please enter comment", 0).show();
+                Toast.makeText(DisplayChat.this, "Please enter comment", Toast.LENGTH_SHORT).show();
             } else if (DisplayChat.this.cmMgr.isOnline(DisplayChat.this)) {
                 DisplayChat.this.postCommentReply();
             } else {
@@ -433,9 +429,6 @@ public class DisplayChat extends Activity implements ICommonUtilities {
     }
 
     class RefreshRunnable implements Runnable {
-        RefreshRunnable() {
-        }
-
         public void run() {
             if (DisplayChat.this.cmMgr.isOnline(DisplayChat.this)) {
                 DisplayChat.this.downloadTeacherComment(true);
@@ -448,9 +441,6 @@ public class DisplayChat extends Activity implements ICommonUtilities {
     // Enables pull-to-refresh only while the list is scrolled to its very top
     class ListScrollListener implements AbsListView.OnScrollListener {
         private boolean scrollEnabled;
-
-        ListScrollListener() {
-        }
 
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         }
@@ -475,9 +465,6 @@ public class DisplayChat extends Activity implements ICommonUtilities {
     }
 
     class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-        RefreshListener() {
-        }
-
         public void onRefresh() {
             DisplayChat.this.swipeRefreshLayout.setRefreshing(true);
             Log.d("Swipe", "Refreshing Number");
@@ -488,9 +475,6 @@ public class DisplayChat extends Activity implements ICommonUtilities {
     }
 
     class PickImageClickListener implements View.OnClickListener {
-        PickImageClickListener() {
-        }
-
         public void onClick(View v) {
             DisplayChat.this.selectImage();
         }
@@ -518,7 +502,7 @@ public class DisplayChat extends Activity implements ICommonUtilities {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.display_chat);
         this.tableBeanList = new ArrayList<>();
         this.tableBeanList.clear();
@@ -526,7 +510,7 @@ public class DisplayChat extends Activity implements ICommonUtilities {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         this.no_photo = BitmapFactory.decodeResource(getResources(), R.drawable.no_photo_icon);
-        this.aque = new AQuery((Activity) this);
+        this.aque = new AQuery(this);
         // Camera shots are staged in this folder under staticImg before compression.
         this.directoryFile = new File(Environment.getExternalStorageDirectory() + "/Example_temp_images");
         Intent intent = getIntent();
@@ -541,7 +525,7 @@ public class DisplayChat extends Activity implements ICommonUtilities {
         this.addedOn = intent.getStringExtra("mAddedon");
         this.header.setText(this.m_PostedBy);
         this.myCustomAdapter = new MyCustomAdapter(this, android.R.layout.simple_list_item_1, this.tableBeanList);
-        this.myListView.setCacheColorHint(0);
+        this.myListView.setCacheColorHint(Color.TRANSPARENT);
         this.myListView.setSelection(this.tableBeanList.size());
         this.myListView.setAdapter(this.myCustomAdapter);
         // staff_Url comes from the "URL" extra and is compared with "" directly, so the starting
@@ -564,11 +548,11 @@ public class DisplayChat extends Activity implements ICommonUtilities {
         if (this.messageText.isFocusable()) {
             // The two window flags are set and cleared as a pair, so exactly one is active
             // depending on whether the message box can take focus.
-            getWindow().addFlags(2048);
-            getWindow().clearFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().addFlags(1024);
-            getWindow().clearFlags(2048);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
         this.sendMessage.setOnClickListener(new SendMessageClickListener());
     }
@@ -639,14 +623,14 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                         DisplayChat.this.myListView.setSelection(DisplayChat.this.tableBeanList.size());
                     }
                 } else {
-                    Toast.makeText(DisplayChat.this, "Something went wrong please try again", 0).show();
+                    Toast.makeText(DisplayChat.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
                 m_progressDialog.dismiss();
             }
 
             public void onFailure(Call<CommentsReplyBean> call, Throwable t) {
                 m_progressDialog.dismiss();
-                Toast.makeText(DisplayChat.this, "Something went wrong please try again", 0).show();
+                Toast.makeText(DisplayChat.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -656,11 +640,11 @@ public class DisplayChat extends Activity implements ICommonUtilities {
      * attachment it is empty, has an empty file name, and the upload status is "0".
      */
     public void postCommentReply() {
-        String imageStatus2;
+        String imageStatus;
         RequestBody requestFile;
         Call<List<ResponseBean>> listCall;
 
-        ProgressDialog mProgressDialog = ProgressDialog.show(this, getString(R.string.str_loading), getString(R.string.str_please_wait), true, false);
+        ProgressDialog progressDialog = ProgressDialog.show(this, getString(R.string.str_loading), getString(R.string.str_please_wait), true, false);
         String schoolid = this.sharedPref.getString("SchoolId", "0");
         String branchid = this.sharedPref.getString("BranchId", "0");
         String yearid = this.sharedPref.getString("YearId", "0");
@@ -686,19 +670,19 @@ public class DisplayChat extends Activity implements ICommonUtilities {
 
         RetrofitBuilder retrofitBuilder = RetrofitBuilder.getInstance();
         WebApi webapi = retrofitBuilder.getRetrofit(CommunicationManager.finalUrl).create(WebApi.class);
-        String imageStatus1 = "0";
+        String fileUploadStatus = "0";
         MultipartBody.Part fileToUpload;
         // "1" tells the server a file is attached; "2" marks the local row as showing a locally stored image
         if (isFileTaken) {
-            imageStatus1 = "1";
-            imageStatus2 = "2";
+            fileUploadStatus = "1";
+            imageStatus = "2";
             // compressedImage is the compressed copy made in onActivityResult, while fileName
             // still holds the original file's name.
             requestFile = RequestBody.create(MediaType.parse("file/*"), compressedImage);
             String path = compressedImage.getAbsolutePath();
             Log.e("", "postReplyComment: " + path);
         } else {
-            imageStatus2 = "0";
+            imageStatus = "0";
             // Clearing fileName keeps a name left from an earlier, abandoned pick from being sent
             // with a text-only reply.
             fileName = "";
@@ -714,22 +698,20 @@ public class DisplayChat extends Activity implements ICommonUtilities {
         RequestBody requestBodyComment = RequestBody.create(MediaType.parse("text/plain"), this.mComment.trim());
         RequestBody requestBodyStaffId = RequestBody.create(MediaType.parse("text/plain"), this.mStaffId);
         RequestBody requestBodyStudId = RequestBody.create(MediaType.parse("text/plain"), this.m_Studentid);
-        RequestBody requestFileUploadStatus = RequestBody.create(MediaType.parse("text/plain"), imageStatus1);
+        RequestBody requestFileUploadStatus = RequestBody.create(MediaType.parse("text/plain"), fileUploadStatus);
         RequestBody requestFileName = RequestBody.create(MediaType.parse("text/plain"), fileName);
 
 
         listCall = webapi.mobilePostCommentsReply(requestBodyschoolId, requestBodyBranchId, requestBodyYearId, requestBodyStaffId, requestBodyCommentId, requestBodyStudId, requestBodyComment, requestFileName, requestFileUploadStatus, fileToUpload);
-        final String imageStatus = imageStatus2;
-        final ProgressDialog progressDialog = mProgressDialog;
         listCall.enqueue(new Callback<List<ResponseBean>>() {
             public void onResponse(Call<List<ResponseBean>> call, Response<List<ResponseBean>> response) {
                 int code = response.code();
                 progressDialog.dismiss();
                 if (code == 200) {
-                    List<ResponseBean> listCall = response.body();
+                    List<ResponseBean> responseBeanList = response.body();
                     Log.e("", "onResponse code: " + code);
-                    if (listCall.size() > 0) {
-                        String result = listCall.get(0).getMessage();
+                    if (responseBeanList.size() > 0) {
+                        String result = responseBeanList.get(0).getMessage();
                         Log.e("", "onResponse: " + result);
                         // Only a "SUCCESS" message, in any letter case, adds the reply locally.
                         // Another message shows a toast, while a non-200 code or an empty list
@@ -767,7 +749,7 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                             isFileTaken = false;
                             return;
                         }
-                        Toast.makeText(DisplayChat.this, "Replay fail \n Please try again ", 0).show();
+                        Toast.makeText(DisplayChat.this, "Replay fail \n Please try again ", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -785,7 +767,7 @@ public class DisplayChat extends Activity implements ICommonUtilities {
         this.mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
         this.m_dataSynchronizer = new DataSynchronizer(this);
         this.m_dbMgr = DatabaseManager.getInstance(this);
-        this.sharedPref = getSharedPreferences(getResources().getString(R.string.PREF), 0);
+        this.sharedPref = getSharedPreferences(getResources().getString(R.string.PREF), Context.MODE_PRIVATE);
         this.cmMgr = new CommunicationManager(this);
         this.myListView = (ListView) findViewById(R.id.myList);
         this.messageText = (EditText) findViewById(R.id.messagetext);
@@ -802,15 +784,12 @@ public class DisplayChat extends Activity implements ICommonUtilities {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result, such as a cancelled picker, drops the
-        // attachment flag.
-        if (resultCode == -1) {
+        // Any other result, such as a cancelled picker, drops the attachment flag.
+        if (resultCode == RESULT_OK) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             try {
-                // 0 and 100 are the request codes used by takePhoto and showImageChooser,
-                // REQUEST_CAMERA and PICK_IMAGE.
-                if (requestCode == 0) {
+                if (requestCode == REQUEST_CAMERA) {
                     Log.e("Activity result", "camera");
                     // The camera writes to the fixed name staticImg in directoryFile, so the shot
                     // is found by scanning for that name. Each new photo overwrites the previous
@@ -846,11 +825,11 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                             e.printStackTrace();
                         }
 
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         return;
                     }
-                } else if (requestCode == 100) {
+                } else if (requestCode == PICK_IMAGE) {
                     String imagePath;
                     Uri selectedImageUri = data.getData();
                     imagePath = getPickedImagePath(selectedImageUri);
@@ -865,21 +844,21 @@ public class DisplayChat extends Activity implements ICommonUtilities {
                         Log.e("", "onActivityResult: " + this.intFileSize);
                         this.fileExt = this.fileName.substring(this.fileName.lastIndexOf("."));
                         Log.e("", "onActivityResult: " + this.fileExt);
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                     try {
-                        Bitmap myBitmap1 = BitmapFactory.decodeFile(this.compressedImage.getAbsolutePath(), bitmapOptions);
-                        myBitmap1 = modifyOrientation(myBitmap1, imagePath);
-                        this.pickImageView.setImageBitmap(myBitmap1);
+                        Bitmap myBitmap = BitmapFactory.decodeFile(this.compressedImage.getAbsolutePath(), bitmapOptions);
+                        myBitmap = modifyOrientation(myBitmap, imagePath);
+                        this.pickImageView.setImageBitmap(myBitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e2222) {
-                e2222.printStackTrace();
-                Toast.makeText(this, "Something went wrong please try again", 0).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 this.isFileTaken = false;
                 return;
             }
@@ -894,16 +873,16 @@ public class DisplayChat extends Activity implements ICommonUtilities {
      * values return the bitmap unchanged. Throws IOException if the file cannot be read.
      */
     public Bitmap modifyOrientation(Bitmap bitmap, String image_absolute_path) throws IOException {
-        switch (new ExifInterface(image_absolute_path).getAttributeInt("Orientation", 1)) {
-            case 2:
+        switch (new ExifInterface(image_absolute_path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 return flip(bitmap, true, false);
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 return rotate(bitmap, 180.0f);
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 return flip(bitmap, false, true);
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 return rotate(bitmap, 90.0f);
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 return rotate(bitmap, 270.0f);
             default:
                 return bitmap;
@@ -915,13 +894,12 @@ public class DisplayChat extends Activity implements ICommonUtilities {
      * resolve to at least one row that has this column.
      */
     public String getPickedImagePath(Uri selectedImageUri) {
-        String[] filePath = new String[]{"_data"};
+        String[] filePath = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImageUri, filePath, null, null, null);
         try {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePath[0]);
-            String path = cursor.getString(columnIndex);
-            return path;
+            return cursor.getString(columnIndex);
         } finally {
             cursor.close();
         }
@@ -942,13 +920,13 @@ public class DisplayChat extends Activity implements ICommonUtilities {
             this.directoryFile.mkdirs();
         }
         File f = new File(this.directoryFile, this.staticImg);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", Uri.fromFile(f));
-        startActivityForResult(intent, 0);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     private void showImageChooser() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_IMAGE);
     }
 
     protected void onDestroy() {

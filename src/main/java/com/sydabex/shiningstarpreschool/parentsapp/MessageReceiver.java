@@ -42,7 +42,7 @@ public class MessageReceiver extends BroadcastReceiver
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message)
                 .setAutoCancel(true)
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131558406"))
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification))
                 .setContentIntent(pendingIntent);
 
         // Id 0 is always used, so each new notification replaces the previous one.

@@ -42,7 +42,6 @@ public class HomeNotificationTest extends AppTestBase {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals(context.getString(R.string.app_name), shadowOf(notification).getContentTitle().toString());
-        // The number MessageReceiver names is the app's raw notification sound.
         assertEquals(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification), notification.sound);
 
         notification.contentIntent.send();

@@ -274,12 +274,12 @@ public class FeesActivity extends Activity {
     {
 
         Context context;
-        List<FeesBean.LstBean> dayCareBeanLst;
+        List<FeesBean.LstBean> lstBeanList;
 
-        public MyAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<FeesBean.LstBean> dayCareBeanLst) {
-            super(context, resource, dayCareBeanLst);
+        public MyAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<FeesBean.LstBean> lstBeanList) {
+            super(context, resource, lstBeanList);
             this.context = context;
-            this.dayCareBeanLst = dayCareBeanLst;
+            this.lstBeanList = lstBeanList;
 
         }
 
@@ -314,7 +314,7 @@ public class FeesActivity extends Activity {
             }
             // Concatenating with "" turns the amount into a String. If getAmount returns an int,
             // setText(int) would treat it as a string resource id.
-            holder.collectedFee_TextView.setText(""+dayCareBeanLst.get(position).getAmount());
+            holder.collectedFee_TextView.setText(""+lstBeanList.get(position).getAmount());
 
             // Rows alternate in colour: even positions white, odd positions light grey.
             if(position%2==0)
@@ -330,29 +330,29 @@ public class FeesActivity extends Activity {
 
             // Payment modes are compared case-insensitively. A mode other than these three leaves
             // the cheque rows as the reused view last had them.
-            if(dayCareBeanLst.get(position).getPaymentModeText().equalsIgnoreCase("Cash"))
+            if(lstBeanList.get(position).getPaymentModeText().equalsIgnoreCase("Cash"))
             {
                 holder.chequeNoLinearLayout.setVisibility(View.GONE);
                 holder.chequeDateLinearLayout.setVisibility(View.GONE);
             }
-            else if(dayCareBeanLst.get(position).getPaymentModeText().equalsIgnoreCase("Cheque"))
+            else if(lstBeanList.get(position).getPaymentModeText().equalsIgnoreCase("Cheque"))
             {
                 // Cheque number and date are filled only for cheque payments. Other modes hide
                 // those rows rather than clearing their text.
                 holder.chequeNoLinearLayout.setVisibility(View.VISIBLE);
                 holder.chequeDateLinearLayout.setVisibility(View.VISIBLE);
-                holder.chequeNo_TextView.setText(dayCareBeanLst.get(position).getChequeNo());
-                holder.chequedate_TextView.setText(dayCareBeanLst.get(position).getChequedate());
+                holder.chequeNo_TextView.setText(lstBeanList.get(position).getChequeNo());
+                holder.chequedate_TextView.setText(lstBeanList.get(position).getChequedate());
             }
-            else if(dayCareBeanLst.get(position).getPaymentModeText().equalsIgnoreCase("Online"))
+            else if(lstBeanList.get(position).getPaymentModeText().equalsIgnoreCase("Online"))
             {
                 holder.chequeNoLinearLayout.setVisibility(View.GONE);
                 holder.chequeDateLinearLayout.setVisibility(View.GONE);
             }
-            holder.paymentDate_TextView.setText(dayCareBeanLst.get(position).getAddedOn());
-            holder.paymentMode_TextView.setText(dayCareBeanLst.get(position).getPaymentModeText());
+            holder.paymentDate_TextView.setText(lstBeanList.get(position).getAddedOn());
+            holder.paymentMode_TextView.setText(lstBeanList.get(position).getPaymentModeText());
             // The status column shows the raw getIsBounce value.
-            holder.paymentStatus_TextView.setText(dayCareBeanLst.get(position).getIsBounce());
+            holder.paymentStatus_TextView.setText(lstBeanList.get(position).getIsBounce());
 
             return  convertView;
         }

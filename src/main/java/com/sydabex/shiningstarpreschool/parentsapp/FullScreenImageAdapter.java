@@ -170,15 +170,15 @@ public class FullScreenImageAdapter extends PagerAdapter {
                     public void onResponse(Call<List<ResponseBean>> call, Response<List<ResponseBean>> response) {
                         try {
                             int resCode=response.code();
-                            List<ResponseBean> studentProfileBeanList=response.body();
+                            List<ResponseBean> responseBeanList=response.body();
                             Log.e("", "onResponse code: "+ resCode);
 
                             // Only a 200 with a non-empty body is treated as handled. A null body
                             // throws and is caught silently. A message other than "success" is
                             // ignored.
                             if(resCode==200){
-                                if (studentProfileBeanList.size()>0) {
-                                    if(studentProfileBeanList.get(0).getMessage().equals("success")){
+                                if (responseBeanList.size()>0) {
+                                    if(responseBeanList.get(0).getMessage().equals("success")){
                                         Log.e("", "onResponse: like or unlike successfully");
                                     }
                                 }else {

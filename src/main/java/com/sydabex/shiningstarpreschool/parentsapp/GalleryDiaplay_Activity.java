@@ -75,7 +75,7 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
     private int columnWidth;
 
     List<GalleryListBean.TableBean> tableBeanList;
-    List<GalleryListBean.TableBean> photoURL2;
+    List<GalleryListBean.TableBean> pendingPhotoList;
 
     private static final int PERMISSION_REQUEST_CODE = 200;
 
@@ -88,9 +88,9 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.activity_grid_view);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.header);
-        photoURL2 = new ArrayList<>();
+        pendingPhotoList = new ArrayList<>();
         tableBeanList = new ArrayList<>();
-        photoURL2.clear();
+        pendingPhotoList.clear();
         tableBeanList.clear();
         // Must run before the extras and the network check below, because it creates cmMgr and
         // loads the school and student ids the request sends.
@@ -145,7 +145,7 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
         WebApi webApi = retrofit.create(WebApi.class);
         Call<GalleryListBean> listCall = webApi.mobileGetAlbumPhotosWithLikebyID(schoolid,mAlbumId,studentid);
 
-        String s = "http://preschoolservice.example/api/mobile_GetAlbumPhotosWithLikebyID?schoolid="+ schoolid + "&albumid=" + mAlbumId + "&studentid=" + studentid;
+        String requestUrl = "http://preschoolservice.example/api/mobile_GetAlbumPhotosWithLikebyID?schoolid="+ schoolid + "&albumid=" + mAlbumId + "&studentid=" + studentid;
         listCall.enqueue(new Callback<GalleryListBean>() {
             @Override
             public void onResponse(Call<GalleryListBean> call, Response<GalleryListBean> response) {
@@ -153,11 +153,11 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
                     // Only HTTP 200 fills the grid; any other code just dismisses the spinner with
                     // no message.
                     if (response.code() == 200) {
-                        GalleryListBean attendanceBean = null;
-                        attendanceBean = response.body();
+                        GalleryListBean galleryListBean = null;
+                        galleryListBean = response.body();
                         // Replaces the field, so the click listener below reads whatever list the
                         // latest response stored.
-                        tableBeanList = attendanceBean.getTable();
+                        tableBeanList = galleryListBean.getTable();
                         if (tableBeanList.size() > 0) {
                             adapter = new GridViewImageAdapter(GalleryDiaplay_Activity.this,tableBeanList , columnWidth);
                             gridView.setAdapter(adapter);
@@ -204,10 +204,10 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                // photoURL2 is the list the permission callback resumes with, so it is refilled
+                // pendingPhotoList is the list the permission callback resumes with, so it is refilled
                 // before permission is checked.
-                photoURL2.clear();
-                photoURL2.addAll(tableBeanList);
+                pendingPhotoList.clear();
+                pendingPhotoList.addAll(tableBeanList);
 
 
                 if (items[item].equals("Download")) {
@@ -217,7 +217,7 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
                     clickPosition = position;
                     clickStatus = 1;
                     if (status == true) {
-                        downloadPhoto(clickPosition,photoURL2);
+                        downloadPhoto(clickPosition,pendingPhotoList);
                     }
                 } else if (items[item].equals("View Image")) {
                     boolean status = checkPermission();
@@ -294,7 +294,7 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
 
                     i.setDataAndType(Uri.fromFile(target), "image/*");
 
-                    PendingIntent intent2 = PendingIntent.getActivity(GalleryDiaplay_Activity.this, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(GalleryDiaplay_Activity.this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
                     NotificationCompat.Builder myNotification = new NotificationCompat.Builder(GalleryDiaplay_Activity.this);
@@ -303,7 +303,7 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
                             .setContentText("File saved in " + getString(R.string.str_attachment_folder_name) + " folder")
                             .setAutoCancel(true)
                             .setSound(alarmSound);
-                    myNotification.setContentIntent(intent2);
+                    myNotification.setContentIntent(pendingIntent);
 
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -330,7 +330,7 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
      */
     public boolean checkPermission() {
         boolean status = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when both
             // are granted (0 + 0); one denial gives -1 and two give -2.
             int result = ContextCompat.checkSelfPermission(GalleryDiaplay_Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(GalleryDiaplay_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -370,9 +370,9 @@ public class GalleryDiaplay_Activity extends Activity implements ICommonUtilitie
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("Permission", "taken");
                     if(clickStatus == 2){
-                        viewPhoto(clickPosition,photoURL2);
+                        viewPhoto(clickPosition,pendingPhotoList);
                     } else if(clickStatus == 1){
-                        downloadPhoto(clickPosition,photoURL2);
+                        downloadPhoto(clickPosition,pendingPhotoList);
                     }
 
                 } else {

@@ -94,8 +94,8 @@ public class GalleryListActivity extends Activity {
         final ProgressDialog m_progressDialog = ProgressDialog.show(GalleryListActivity.this, getString(R.string.str_loading),
                 getString(R.string.str_please_wait), true, false);
 
-        RetrofitBuilder s = RetrofitBuilder.getInstance();
-        Retrofit retrofit = s.getRetrofit(CommunicationManager.finalUrl);
+        RetrofitBuilder retrofitBuilder = RetrofitBuilder.getInstance();
+        Retrofit retrofit = retrofitBuilder.getRetrofit(CommunicationManager.finalUrl);
         final WebApi webApi = retrofit.create(WebApi.class);
 
         Call<GalleryBean> listCall = webApi.mobileGetFrontAlbumForManageGallery(schoolid, branchid);
@@ -111,11 +111,11 @@ public class GalleryListActivity extends Activity {
                     int resCode = response.code();
                     if (resCode == 200) {
 
-                        GalleryBean attendanceBean = response.body();
+                        GalleryBean galleryBean = response.body();
 
                         // The response table replaces the list. A null body throws here, and the
                         // catch below dismisses the dialog and tells the user.
-                        galleryBeanList = attendanceBean.getTable();
+                        galleryBeanList = galleryBean.getTable();
 
                         if (galleryBeanList.size()>0){
                             // Shared by the click listener and the spinner listener. Click
@@ -236,8 +236,8 @@ public class GalleryListActivity extends Activity {
                         // is neither empty nor "0". This runs on any 200 response, even when the
                         // album table is empty.
                         if(!ImageAdapter.GALLERY.equals("") && !ImageAdapter.GALLERY.equals("0")) {
-                            RetrofitBuilder s1 = RetrofitBuilder.getInstance();
-                            Retrofit retrofit1 = s1.getRetrofit(CommunicationManager.finalUrl);
+                            RetrofitBuilder retrofitBuilder1 = RetrofitBuilder.getInstance();
+                            Retrofit retrofit1 = retrofitBuilder1.getRetrofit(CommunicationManager.finalUrl);
                             WebApi webApi1 = retrofit1.create(WebApi.class);
 
                             // The module name is sent exactly as this literal.

@@ -565,7 +565,7 @@ public class SchoolDiaryFragment extends Fragment  {
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
                 String date = MainEvalList.get(position).getDate();
                 try {
-                    Date d = (Date) sdf.parse(date);
+                    Date d = sdf.parse(date);
                     SimpleDateFormat sdMonth = new SimpleDateFormat("MMMM");
                     String month = sdMonth.format(d);
                     SimpleDateFormat sdDay = new SimpleDateFormat("dd");
@@ -699,19 +699,19 @@ public class SchoolDiaryFragment extends Fragment  {
                         WebApi webApi = retrofit.create(WebApi.class);
                         final String sentFlag = flag;
                         Call<List<ResponseBean>> listCall = webApi.mobileLikeUnlikeTimeline(m_schoolId, MainEvalList.get(position).getActivityId(), flag);
-                        String s = "http://api.preschool.example/api/Mobile_LikeUnlikeTimeline?schoolid=" + m_schoolId + "&Activityid=" + MainEvalList.get(position).getActivityId() + "&flag=" + flag;
+                        String requestUrl = "http://api.preschool.example/api/Mobile_LikeUnlikeTimeline?schoolid=" + m_schoolId + "&Activityid=" + MainEvalList.get(position).getActivityId() + "&flag=" + flag;
                         listCall.enqueue(new Callback<List<ResponseBean>>() {
                             @Override
                             public void onResponse(Call<List<ResponseBean>> call, Response<List<ResponseBean>> response) {
                                 try {
                                     int resCode = response.code();
-                                    List<ResponseBean> studentProfileBeanList = response.body();
+                                    List<ResponseBean> responseBeanList = response.body();
                                     Log.e("", "onResponse code: " + resCode);
                                     if (resCode == 200) {
                                         // The local like state changes only after the first
                                         // response element reports "success". The redraw then
                                         // swaps the icon.
-                                        if (studentProfileBeanList.size() > 0 && studentProfileBeanList.get(0).getMessage().equals("success")) {
+                                        if (responseBeanList.size() > 0 && responseBeanList.get(0).getMessage().equals("success")) {
 
                                             if (sentFlag.equals("0")) {
                                                 MainEvalList.get(position).setIsLike("False");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -291,13 +292,13 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
 
                     try {
                         int resCode = response.code();
-                        List<ResponseBean> studentProfileBeanList = response.body();
+                        List<ResponseBean> responseBeanList = response.body();
 
                         Log.e("", "onResponse code: " + resCode);
                         // get(0) throws on an empty list and ends in the catch, which still
                         // dismisses the dialog. The match on "Success" is case-sensitive; any
                         // other answer is told and the saved profile shown again.
-                        if (resCode == 200 && studentProfileBeanList.get(0).getMessage().equals("Success")) {
+                        if (resCode == 200 && responseBeanList.get(0).getMessage().equals("Success")) {
                             Toast.makeText(StudentProfile_Activity.this, "Student profile updated successfully.", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(StudentProfile_Activity.this, "Profile not updated", Toast.LENGTH_SHORT).show();
@@ -676,7 +677,7 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
 
         m_conFig = ConfigurationParameter.getInstance();
         m_dbMgr = DatabaseManager.getInstance(this);
-        sharedPref = getSharedPreferences(getResources().getString(R.string.PREF), 0);
+        sharedPref = getSharedPreferences(getResources().getString(R.string.PREF), Context.MODE_PRIVATE);
         // Missing ids fall back to "0", which is then sent as is in every request.
         schoolid = sharedPref.getString("SchoolId", "0");
         branchid = sharedPref.getString("BranchId", "0");
@@ -828,7 +829,7 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
     }
 
     public String getPickedImagePath(Uri selectedImage) {
-        String[] filePathColumn = {"_data"};
+        String[] filePathColumn = {MediaStore.Images.Media.DATA};
         // The "_data" value of the first row, or null when the provider gives no row or no such
         // column (as a cloud gallery may).
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -847,14 +848,14 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
         boolean status = false;
 
         // Below API 23 permissions are granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
-            int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            int result2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int writeResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int cameraResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
             // Granted is 0 and denied is -1, so the sum is 0 only when all three are granted; a
             // single denial gives -1 and starts the request path.
-            if (result + result1 + result2 != PackageManager.PERMISSION_GRANTED) {
+            if (writeResult + readResult + cameraResult != PackageManager.PERMISSION_GRANTED) {
                 // The explanation dialog appears only when all three permissions want a rationale;
                 // otherwise the system request is made directly.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) &&

@@ -76,7 +76,7 @@ public class AlertFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View convertView = (View) inflater.inflate(R.layout.alert_fragment, container, false);
+        View convertView = inflater.inflate(R.layout.alert_fragment, container, false);
         // The arguments must carry CALL_TYPE, because refresh() calls equals on it.
         readString = getArguments().getString("CALL_TYPE");
 

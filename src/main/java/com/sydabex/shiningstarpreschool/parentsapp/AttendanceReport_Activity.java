@@ -92,10 +92,9 @@ public class AttendanceReport_Activity extends Activity implements ICommonUtilit
         bindUiElements ();
 
         Date cuttent_date = new Date ();
-        Date past_date = cuttent_date;
         // Both fields start on today's date, so a search straight away covers a single day.
         DateFormat sf = new SimpleDateFormat ("dd-MM-yyyy");
-        et_from_date.setText (sf.format (past_date));
+        et_from_date.setText (sf.format (cuttent_date));
         et_to_date.setText (sf.format (cuttent_date));
 
         if (readString.equals ("RECENT")) {
@@ -324,7 +323,7 @@ public class AttendanceReport_Activity extends Activity implements ICommonUtilit
 
                 Date fromDate = df.parse (et_from_date.getText ().toString ());
                 Date toDate = df.parse (et_to_date.getText ().toString ());
-                int i = (int) ((toDate.getTime () - fromDate.getTime ()) / (1000 * 60 * 60 * 24));
+                int days = (int) ((toDate.getTime () - fromDate.getTime ()) / (1000 * 60 * 60 * 24));
                 // The search button stays disabled until a later pick makes the range valid again.
                 if (toDate.before (fromDate)) {
                     Toast msg = Toast.makeText (this, "Please check the date",

@@ -239,7 +239,6 @@ public class DatabaseManager extends SQLiteOpenHelper
         openWritableDataBase();
         mAlertList.clear();
         mAlertCategory.clear();
-        List<AlertInformation> localAlertInformationList = mAlertList;
         Cursor cursor = getData("select * from AlertList;");
         if (cursor.getCount() > 0) {
 
@@ -260,7 +259,7 @@ public class DatabaseManager extends SQLiteOpenHelper
                 alertInformation.setStaffid(cursor.getString(cursor.getColumnIndex("staffid")));
                 alertInformation.setYearid(cursor.getString(cursor.getColumnIndex("yearid")));
 
-                localAlertInformationList.add(alertInformation);
+                mAlertList.add(alertInformation);
 
                 // The loop breaks on the last row, so moveToNext never moves past the end.
                 if (cursor.isLast())
@@ -271,7 +270,7 @@ public class DatabaseManager extends SQLiteOpenHelper
         }
         cursor.close();
         close();
-        return localAlertInformationList;
+        return mAlertList;
     }
 
     /**

@@ -306,11 +306,11 @@ public class Event_Activity extends Activity implements ICommonUtilities {
             public void onResponse(Call<EventBean> call, Response<EventBean> response) {
                 try {
                     if (response.code() == 200) {
-                        EventBean attendanceBean = response.body();
+                        EventBean eventBean = response.body();
                         // The field is replaced on every response. The item click listener indexes
                         // into it, so when this list is not handed to the adapter, DisplayMsg
                         // removes the rows of the earlier one.
-                        tableBeanList = attendanceBean.getTable();
+                        tableBeanList = eventBean.getTable();
                         if (tableBeanList.size() > 0) {
                             // The server marks a rejected range through the first row's
                             // invalid-date value rather than through the status code. An empty

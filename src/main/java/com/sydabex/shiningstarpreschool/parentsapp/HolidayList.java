@@ -146,7 +146,7 @@ public class HolidayList extends Activity {
 
     void init() {
         lvHolidayList = (ListView) findViewById(R.id.lvHolidayList);
-        sharedPref = getSharedPreferences(getResources().getString(R.string.PREF), 0);
+        sharedPref = getSharedPreferences(getResources().getString(R.string.PREF), MODE_PRIVATE);
         // Both ids default to "0" when nothing is stored, and that value is sent to the server as
         // is.
         schoolid = sharedPref.getString("SchoolId", "0");

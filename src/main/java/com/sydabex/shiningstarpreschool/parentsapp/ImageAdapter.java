@@ -222,7 +222,7 @@ public class ImageAdapter extends BaseAdapter implements ListAdapter {
                 }
             }
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         return grid;
     }

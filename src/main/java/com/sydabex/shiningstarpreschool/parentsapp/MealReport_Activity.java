@@ -259,13 +259,13 @@ public class MealReport_Activity extends Activity implements ICommonUtilities
                     // CalendarViewNew opens with no data. Both paths finish this activity. Any
                     // other code only shows a toast and stays here.
                     if (response.code() == 200) {
-                        List<MealCalenderBean> attendanceBeanList = response.body();
+                        List<MealCalenderBean> mealCalenderBeanList = response.body();
 
-                        if (attendanceBeanList.size() > 0) {
+                        if (mealCalenderBeanList.size() > 0) {
                             Intent intent = new Intent(MealReport_Activity.this, CalendarView.class);
                             // The cast selects the Serializable overload of putExtra, so the body
                             // must be an ArrayList at runtime.
-                            intent.putExtra("meal", (ArrayList) attendanceBeanList);
+                            intent.putExtra("meal", (ArrayList) mealCalenderBeanList);
                             startActivity(intent);
                             finish();
                         } else {

@@ -23,12 +23,12 @@ import retrofit2.Response;
         public void onResponse(Call<List<NotificationCountBean>> call,
                                Response<List<NotificationCountBean>> response) {
             int resCode = response.code();
-            List<NotificationCountBean> responseBeanList = response.body();
+            List<NotificationCountBean> notificationCountBeanList = response.body();
             Log.e("", "onResponse code: " + resCode);
-            Log.e("", "onResponse: " + responseBeanList);
+            Log.e("", "onResponse: " + notificationCountBeanList);
             // getStaff is reached only with at least one entry.
-            if (resCode == 200 && responseBeanList != null && responseBeanList.size() > 0) {
-                activity.getStaff(responseBeanList);
+            if (resCode == 200 && notificationCountBeanList != null && notificationCountBeanList.size() > 0) {
+                activity.getStaff(notificationCountBeanList);
             }
         }
 

@@ -162,10 +162,10 @@ public class ParentsAuth_Activity extends Activity implements ICommonUtilities {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if(end>start)
                 {
-                    String d = "\"-+()!':;/?,~`|\\^<>{}[]=\uFFFD\uFFFD\uFFFD.\uFFFD\uFFFD\uFFFD";
+                    String blockedChars = "\"-+()!':;/?,~`|\\^<>{}[]=\uFFFD\uFFFD\uFFFD.\uFFFD\uFFFD\uFFFD";
                     for (int i=start;i<end;i++){
 
-                        if(d.contains(String.valueOf(source.charAt(i)))){
+                        if(blockedChars.contains(String.valueOf(source.charAt(i)))){
                             Toast.makeText(getApplicationContext(),"You can not enter this special character",Toast.LENGTH_SHORT).show();
                             return "";
                         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -357,8 +358,8 @@ public class PersonalComment_Activity extends Activity implements ICommonUtiliti
                         int statuscode = response.code();
 
                         if (statuscode == 200) {
-                            TeacherCommentBean attendanceBean = response.body();
-                            tableBeanList = attendanceBean.getTable();
+                            TeacherCommentBean teacherCommentBean = response.body();
+                            tableBeanList = teacherCommentBean.getTable();
                             // An empty table means no comments. A bad range is recognised only by
                             // the first row's InvalidDate reading "Invalid Date".
                             if (tableBeanList.size()>0) {
@@ -482,7 +483,7 @@ public class PersonalComment_Activity extends Activity implements ICommonUtiliti
 
         m_dataSynchronizer = new DataSynchronizer(this);
         m_dbMgr = DatabaseManager.getInstance(this);
-        sharedPref = getSharedPreferences(getResources().getString(R.string.PREF), 0);
+        sharedPref = getSharedPreferences(getResources().getString(R.string.PREF), Context.MODE_PRIVATE);
         cmMgr = new CommunicationManager(this);
 
         schoolid = sharedPref.getString("SchoolId", "0");

@@ -228,8 +228,8 @@ public class Timetable_Activity extends Activity implements ICommonUtilities
                     // table just close the dialog, leaving the list empty. Exceptions, such as a
                     // null body, show the no-records message.
                     if (response.code() == 200) {
-                        TimeTableBean attendanceBean = response.body();
-                        List<TimeTableBean.TableBean> tableBeanList = attendanceBean.getTable();
+                        TimeTableBean timeTableBean = response.body();
+                        List<TimeTableBean.TableBean> tableBeanList = timeTableBean.getTable();
                         if (tableBeanList.size() > 0)
                             displayTimeTable(tableBeanList);
                     }

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -25,7 +26,7 @@ public class UpdateWidgetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         System.out.println("UpdateWidgetService called");
-        m_sharedPref = getApplicationContext().getSharedPreferences(getApplicationContext().getResources().getString(R.string.PREF), 0);
+        m_sharedPref = getApplicationContext().getSharedPreferences(getApplicationContext().getResources().getString(R.string.PREF), Context.MODE_PRIVATE);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         // The starting intent must carry EXTRA_APPWIDGET_IDS. Without it this is null and the
